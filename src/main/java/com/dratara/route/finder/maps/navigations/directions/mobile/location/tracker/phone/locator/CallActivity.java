@@ -1,0 +1,135 @@
+package com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.MobileAds;
+
+/**
+ * Shows the entry at CallLogs.selectedPosition in CallLogs.callLogs, with buttons to message or
+ * call its "no" value.
+ */
+public class CallActivity extends Activity {
+
+    Button msgButton, callButton;
+    ImageView typeView, View1;
+    OperatorLookup callLogHelper;
+    protected static final String LOCATION_CLASS_NAME = Location.class.getSimpleName();
+    TextView phoneView, dateView, stateView, operatorView, durationView, numberView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_call);
+        MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
+
+
+        phoneView = (TextView) findViewById(R.id.tv1);
+        numberView = (TextView) findViewById(R.id.tv2);
+        operatorView = (TextView) findViewById(R.id.tv3);
+        stateView = (TextView) findViewById(R.id.tv4);
+        dateView = (TextView) findViewById(R.id.tv5);
+        durationView = (TextView) findViewById(R.id.tv6);
+        msgButton = (Button) findViewById(R.id.msg);
+        callButton = (Button) findViewById(R.id.call);
+        View1 = (ImageView) findViewById(R.id.icon);
+        typeView = (ImageView) findViewById(R.id.calltype);
+        try {
+            // "calltype" and "icon" hold drawable resource ids. A missing key or a bad position
+            // throws, and the catch leaves the remaining views unset.
+            int value = (Integer) CallLogs.callLogs.get(CallLogs.selectedPosition).get("calltype");
+            int temp = (Integer) CallLogs.callLogs.get(CallLogs.selectedPosition).get("icon");
+            typeView.setImageDrawable(getResources().getDrawable(value));
+            View1.setImageDrawable(getResources().getDrawable(temp));
+            phoneView.setText(CallLogs.callLogs.get(CallLogs.selectedPosition).get("phno").toString());
+            numberView.setText(CallLogs.callLogs.get(CallLogs.selectedPosition).get("no").toString());
+            durationView.setText(CallLogs.callLogs.get(CallLogs.selectedPosition).get("duration").toString());
+            dateView.setText(CallLogs.callLogs.get(CallLogs.selectedPosition).get("date").toString());
+            operatorView.setText(CallLogs.callLogs.get(CallLogs.selectedPosition).get("operator").toString());
+            stateView.setText(CallLogs.callLogs.get(CallLogs.selectedPosition).get("state").toString());
+        } catch (Exception e) {
+
+        }
+        // The shared click counter wraps back to 0 once it reaches 4.
+        if (CallLogs.clickCount == 4) {
+            CallLogs.clickCount = 0;
+        }
+
+        msgButton.setOnClickListener(new View.OnClickListener() {
+
+
+            @Override
+            public void onClick(View v) {
+                try {
+                    Intent it = new Intent(Intent.ACTION_VIEW);
+                    it.putExtra("sms_body", "");
+                    it.putExtra("address", numberView.getText().toString().trim());
+                    // This MIME type opens a messaging screen with the address prefilled and an
+                    // empty body.
+                    it.setType("vnd.android-dir/mms-sms");
+                    startActivity(it);
+                } catch (Exception e) {
+                    Toast.makeText(CallActivity.this, "Exception Occured", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        callButton.setOnClickListener(new View.OnClickListener() {
+
+
+            @Override
+            public void onClick(View v) {
+                try {
+
+                    String mobileNumber = numberView.getText().toString().trim();
+                    // ACTION_CALL dials at once without a confirmation screen. It needs the
+                    // CALL_PHONE permission, and a refusal lands in the catch below.
+                    Intent calIntent = new Intent(Intent.ACTION_CALL);
+                    calIntent.setData(Uri.parse("tel:" + mobileNumber));
+                    startActivity(calIntent);
+                } catch (Exception e) {
+                    Toast.makeText(CallActivity.this, "Sorry, Exception Occured", Toast.LENGTH_SHORT).show();
+                    Log.e("call exception", e.getMessage());
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        callLogHelper = new OperatorLookup(CallActivity.this);
+
+        getApplicationContext().getDatabasePath("mobileNumberfinderdatabase").exists();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        getMenuInflater().inflate(R.menu.call, menu);
+        return true;
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle action bar item clicks here.
+        if (item.getItemId() == R.id.action_settings) {
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+}

@@ -1,0 +1,172 @@
+package com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Lists rows from CallBlockDatabase.queryCallLog, each with a coloured initial badge.
+ */
+public class CallLogFragment extends Fragment {
+
+	public Context appContext;
+
+	ListView listView;
+	Cursor cursor;
+	CallBlockDatabase callLogHelper;
+	CallLogAdapter callLogAdapter;
+	RelativeLayout circle_relative;
+	TextView initial_id, textview;
+	private int[] colors = { Color.parseColor("#00FFFF"),
+			Color.parseColor("#DDA0DD"), Color.parseColor("#9ACD32"),
+			Color.parseColor("#CD853F"), Color.parseColor("#6495ED"),
+			Color.parseColor("#FFC0CB"), Color.parseColor("#8FBC8F"),
+			Color.parseColor("#E9967A") };
+
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		appContext = getActivity().getApplicationContext();
+		View root_view = inflater.inflate(R.layout.calllog_frgmt, container,
+				false);
+
+		callLogHelper = new CallBlockDatabase(getActivity());
+		callLogHelper.open();
+		listView = (ListView) root_view.findViewById(R.id.listView1);
+		textview = (TextView) root_view.findViewById(R.id.textview);
+
+		return root_view;
+	}
+
+	void loadCallLogs() {
+		try {
+			// Runs on every onResume with a new cursor and a new adapter, so the list reflects
+			// changes made elsewhere.
+			cursor = callLogHelper.queryCallLog();
+			callLogAdapter = new CallLogAdapter(getActivity());
+			try {
+				// The empty-state text is visible only when the query returns no rows.
+				if (cursor.getCount() > 0) {
+					textview.setVisibility(View.GONE);
+				} else {
+					textview.setVisibility(View.VISIBLE);
+				}
+			} catch (Exception e) {
+			}
+			listView.setAdapter(callLogAdapter);
+		} catch (Exception e) {
+		}
+
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		try {
+			loadCallLogs();
+		} catch (Exception e) {
+		}
+	}
+
+	class CallLogAdapter extends BaseAdapter {
+
+		Context context;
+
+		public CallLogAdapter(Context context) {
+			this.context = context;
+		}
+
+		@Override
+		public int getCount() {
+
+			// Reads the fragment's current cursor, which each loadCallLogs replaces.
+			return cursor.getCount();
+		}
+
+		@Override
+		public Object getItem(int arg0) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int arg0) {
+
+			return 0;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView;
+			try {
+				LayoutInflater inflater = (LayoutInflater) context
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				// A fresh row is inflated on every call; convertView is not reused.
+				view = inflater.inflate(R.layout.block_calllogs_fragment,
+						parent, false);
+			} catch (Exception e) {
+				Toast.makeText(getActivity(), "exception at listview.",
+						Toast.LENGTH_SHORT).show();
+				return view;
+			}
+			try {
+				cursor.moveToPosition(position);
+
+				circle_relative = (RelativeLayout) view
+						.findViewById(R.id.circlerel);
+				initial_id = (TextView) view.findViewById(R.id.idicon);
+				TextView headline1 = (TextView) view.findViewById(R.id.textview1);
+				TextView headline2 = (TextView) view.findViewById(R.id.textview2);
+				TextView headline3 = (TextView) view.findViewById(R.id.textview3);
+				// Columns 0–2 of the query are shown in order. Column 0 also supplies the initial.
+				headline1.setText(cursor.getString(0));
+				headline2.setText(cursor.getString(1));
+				headline3.setText(cursor.getString(2));
+
+				// Show the first letter of the name, or a placeholder when it is missing
+				try {
+					// A null name throws NullPointerException and an empty one throws
+					// StringIndexOutOfBoundsException; both show "U" and "Unknown".
+					initial_id.setText(cursor.getString(0).substring(0, 1)
+							.toUpperCase().trim());
+				} catch (Exception e) {
+					initial_id.setText("U");
+					headline1.setText("Unknown");
+				}
+
+			} catch (Exception e) {
+				Toast.makeText(getActivity(), "exception at listview.",
+						Toast.LENGTH_SHORT).show();
+				return view;
+			}
+
+			try {
+				// Needs circlerel's background to be a layer list with a shape layer shape_id;
+				// otherwise the colour is left unchanged.
+				LayerDrawable background = (LayerDrawable) circle_relative
+						.getBackground();
+				GradientDrawable sr = (GradientDrawable) background
+						.findDrawableByLayerId(R.id.shape_id);
+				// Cycles through the 8 colours, e.g. position 8 uses colors[0] and position 10
+				// uses colors[2].
+				int o = position % colors.length;
+				sr.setColor(colors[o]);
+
+			} catch (Exception e) {
+			}
+
+			return view;
+		}
+	}
+}

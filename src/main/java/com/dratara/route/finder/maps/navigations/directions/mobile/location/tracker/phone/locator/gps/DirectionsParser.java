@@ -1,0 +1,93 @@
+package com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.gps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Flattens a Directions API JSON response into one list per route.
+ */
+public class DirectionsParser {
+    /**
+     * Each route list holds, per leg, a distance map, then a duration map, then one lat/lng map
+     * per decoded point, so consumers must skip the first two kinds. Any exception stops parsing
+     * and returns the routes completed so far. An empty routes array gives an empty list.
+     */
+    public List<List<HashMap<String, String>>> parse(JSONObject jSONObject) {
+        List<List<HashMap<String, String>>> routes = new ArrayList<>();
+        try {
+            JSONArray jSONArray = jSONObject.getJSONArray("routes");
+            for (int i = 0; i < jSONArray.length(); i++) {
+                JSONArray legs = ((JSONObject) jSONArray.get(i)).getJSONArray("legs");
+                List<HashMap<String, String>> path = new ArrayList<>();
+                for (int i2 = 0; i2 < legs.length(); i2++) {
+                    JSONObject distance = ((JSONObject) legs.get(i2)).getJSONObject("distance");
+                    HashMap<String, String> distanceMap = new HashMap<>();
+                    distanceMap.put("distance", distance.getString("text"));
+                    JSONObject duration = ((JSONObject) legs.get(i2)).getJSONObject("duration");
+                    HashMap<String, String> durationMap = new HashMap<>();
+                    durationMap.put("duration", duration.getString("text"));
+                    path.add(distanceMap);
+                    path.add(durationMap);
+                    JSONArray steps = ((JSONObject) legs.get(i2)).getJSONArray("steps");
+                    for (int i3 = 0; i3 < steps.length(); i3++) {
+                        List<LatLng> points = decodePolyline((String) ((JSONObject) ((JSONObject) steps.get(i3)).get("polyline")).get("points"));
+                        for (int i4 = 0; i4 < points.size(); i4++) {
+                            HashMap<String, String> point = new HashMap<>();
+                            point.put("lat", Double.toString(points.get(i4).a));
+                            point.put("lng", Double.toString(points.get(i4).b));
+                            path.add(point);
+                        }
+                    }
+                }
+                routes.add(path);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (Exception e2) {
+        }
+        return routes;
+    }
+
+    // Decodes an encoded polyline string into its list of points.
+    private List<LatLng> decodePolyline(String str) {
+        // Encoded polyline format: each char minus 63 gives 5 data bits plus a continuation bit
+        // (32), and values are zigzag-signed deltas scaled by 1e5. E.g. "A" is 2, which is even,
+        // so +1 gives 0.00001. "@" is 1, which is odd, so ~0 = -1 gives -0.00001.
+        List<LatLng> points = new ArrayList<>();
+        int length = str.length();
+        int index = 0;
+        int lat = 0;
+        int lng = 0;
+        // Input must hold lat/lng pairs. A truncated string throws
+        // StringIndexOutOfBoundsException, which parse swallows.
+        while (index < length) {
+            int result = 0;
+            int shift = 0;
+            int chunk;
+            do {
+                chunk = str.charAt(index++) - 63;
+                result |= (chunk & 31) << shift;
+                shift += 5;
+            } while (chunk >= 32);
+            // lat and lng accumulate across points, so each point is relative to the previous one.
+            lat += (result & 1) != 0 ? ~(result >> 1) : result >> 1;
+            result = 0;
+            shift = 0;
+            do {
+                chunk = str.charAt(index++) - 63;
+                result |= (chunk & 31) << shift;
+                shift += 5;
+            } while (chunk >= 32);
+            lng += (result & 1) != 0 ? ~(result >> 1) : result >> 1;
+            points.add(new LatLng(((double) lat) / 100000.0d, ((double) lng) / 100000.0d));
+        }
+        return points;
+    }
+}
