@@ -1,6 +1,6 @@
 package com.google.firebase.d;
 
-import com.google.firebase.components.n;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -44,10 +44,10 @@ public class b implements g {
     return versionsBuilder.toString();
   }
 
-  public static com.google.firebase.components.b<g> b() {
-    return com.google.firebase.components.b.a(g.class)
-        .a(n.c(e.class))
-        .a(c.a())
-        .c();
+  public static com.google.firebase.components.Component<g> b() {
+    return com.google.firebase.components.Component.builder(g.class)
+        .add(Dependency.setOf(e.class))
+        .factory(c.a())
+        .build();
   }
 }

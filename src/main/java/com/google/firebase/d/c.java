@@ -1,7 +1,7 @@
 package com.google.firebase.d;
 
 /** Component factory that builds a {@link b} from the container. */
-final class c implements com.google.firebase.components.g {
+final class c implements com.google.firebase.components.ComponentFactory<g> {
   /**
    * A single shared instance; the factory keeps no state of its own.
    */
@@ -9,13 +9,13 @@ final class c implements com.google.firebase.components.g {
 
   private c() {}
 
-  public static com.google.firebase.components.g a() {
+  public static com.google.firebase.components.ComponentFactory<g> a() {
     return a;
   }
 
   @Override
-  public Object a(com.google.firebase.components.e container) {
+  public g create(com.google.firebase.components.ComponentContainer container) {
     // Builds a new b on every call from what the container returns.
-    return new b(container.b(e.class), d.b());
+    return new b(container.setOf(e.class), d.b());
   }
 }

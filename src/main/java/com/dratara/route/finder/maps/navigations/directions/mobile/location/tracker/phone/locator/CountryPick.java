@@ -233,11 +233,11 @@ public class CountryPick extends AppCompatActivity {
 		}, delayMillis);
 	}
 	void showLoader() {
-		loadingIndicator.b();
+		loadingIndicator.show();
 	}
 
 	void hideLoader() {
-		loadingIndicator.a();
+		loadingIndicator.hide();
 	}
 
 	/**

@@ -63,6 +63,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.hbb20.CountryCodePicker;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -643,14 +644,14 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
             if(!isNetworkAvailable()){
                 Toast.makeText(SearchEasy.this,"Please connect Internet to view the Maps ",Toast.LENGTH_LONG).show();
             }
-            mMap.getUiSettings().a(false);
-            mMap.getUiSettings().b(true);
-            mMap.getUiSettings().e(true);
-            mMap.getUiSettings().d(true);
-            mMap.a();
-            markerOptions = new MarkerOptions().position(new LatLng(latitude, longitude)).a(countryName);
+            mMap.getUiSettings().setZoomControlsEnabled(false);
+            mMap.getUiSettings().setCompassEnabled(true);
+            mMap.getUiSettings().setScrollGesturesEnabled(true);
+            mMap.getUiSettings().setRotateGesturesEnabled(true);
+            mMap.clear();
+            markerOptions = new MarkerOptions().position(new LatLng(latitude, longitude)).title(countryName);
             mMap.addMarker(markerOptions);
-            mMap.b(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(latitude, longitude)).a(5).build()));
+            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(latitude, longitude)).zoom(5).build()));
 
         } catch (Exception e) {
         }

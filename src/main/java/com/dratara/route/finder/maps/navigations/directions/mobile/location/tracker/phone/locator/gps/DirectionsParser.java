@@ -40,8 +40,8 @@ public class DirectionsParser {
                         List<LatLng> points = decodePolyline((String) ((JSONObject) ((JSONObject) steps.get(i3)).get("polyline")).get("points"));
                         for (int i4 = 0; i4 < points.size(); i4++) {
                             HashMap<String, String> point = new HashMap<>();
-                            point.put("lat", Double.toString(points.get(i4).a));
-                            point.put("lng", Double.toString(points.get(i4).b));
+                            point.put("lat", Double.toString(points.get(i4).latitude));
+                            point.put("lng", Double.toString(points.get(i4).longitude));
                             path.add(point);
                         }
                     }

@@ -25,7 +25,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.i;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.R;
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.database.LocationDatabase;
@@ -120,7 +120,7 @@ public class LocationHistory extends Activity  implements InterstitialAdListener
                 // The result is compared against ConnectionResult codes. Only SERVICE_MISSING or
                 // SERVICE_VERSION_UPDATE_REQUIRED stops the map from opening; any other code goes
                 // on.
-                int isAvailable = i.a(LocationHistory.this);
+                int isAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(LocationHistory.this);
                 try {
 
                     if (isAvailable == ConnectionResult.SERVICE_MISSING || isAvailable == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED)
@@ -279,7 +279,7 @@ public class LocationHistory extends Activity  implements InterstitialAdListener
 
         boolean showDialog = false;
         try{
-            int isAvailable = i.a(this);
+            int isAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
             AlertDialog.Builder b = new AlertDialog.Builder(this);
             b.setTitle("Get Google Play services");
             String message=null;

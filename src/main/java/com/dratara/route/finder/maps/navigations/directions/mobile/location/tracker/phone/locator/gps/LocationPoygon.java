@@ -18,12 +18,12 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.f;
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.R;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import java.util.HashMap;
  * Plots the selected date's records as markers joined by a blue line, then fits the camera around
  * them.
  */
-public class LocationPoygon extends FragmentActivity implements InterstitialAdListener, e {
+public class LocationPoygon extends FragmentActivity implements InterstitialAdListener, OnMapReadyCallback {
 
     /**
      * After onCreate this holds the very list object LocationHistory.dateLocations. A later clear
@@ -88,7 +88,7 @@ public class LocationPoygon extends FragmentActivity implements InterstitialAdLi
         try {
             SupportMapFragment supportMapFragment = null;
             supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-            supportMapFragment.a(this);
+            supportMapFragment.getMapAsync(this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -99,62 +99,62 @@ public class LocationPoygon extends FragmentActivity implements InterstitialAdLi
      * All drawing starts from this callback, once the map object is available.
      */
     @Override
-    public void a(final c googleMap) {
+    public void onMapReady(final GoogleMap googleMap) {
 
         drawRoute(googleMap);
     }
 
-    private void drawRoute(final c googleMap) {
+    private void drawRoute(final GoogleMap googleMap) {
         try {
 
             // map type codes: 1 normal, 4 hybrid, 2 satellite, 3 terrain
             if (mapType == 0) {
-                googleMap.a(1);
+                googleMap.setMapType(1);
             }
             if (mapType == 1) {
-                googleMap.a(4);
+                googleMap.setMapType(4);
             }
             if (mapType == 2) {
-                googleMap.a(2);
+                googleMap.setMapType(2);
             }
             if (mapType == 3) {
-                googleMap.a(3);
+                googleMap.setMapType(3);
             }
 
-            googleMap.b(true);
+            googleMap.setMyLocationEnabled(true);
 
-            googleMap.b().a(true);
-            googleMap.b().c(true);
-            googleMap.b().b(true);
-            googleMap.b().e(true);
-            googleMap.b().d(true);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
+            googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+            googleMap.getUiSettings().setCompassEnabled(true);
+            googleMap.getUiSettings().setScrollGesturesEnabled(true);
+            googleMap.getUiSettings().setRotateGesturesEnabled(true);
 
-            googleMap.a();
+            googleMap.clear();
 
-            final LatLngBounds.a_2 builder = new LatLngBounds.a_2();
-            i options = new i().a(Color.BLUE);
+            final LatLngBounds.Builder builder = new LatLngBounds.Builder();
+            PolylineOptions options = new PolylineOptions().color(Color.BLUE);
 
             // Each record needs parseable "lan" and "lon" strings. A bad number or a missing key
             // throws into the outer catch, which stops the draw: later markers, the line and the
             // camera fit are all skipped.
             for(int i=0;i<locations.size();i++) {
 
-                builder.a(new LatLng(Double.parseDouble(locations.get(i).get("lan").toString()), Double.parseDouble(locations.get(i).get("lon").toString())));
+                builder.include(new LatLng(Double.parseDouble(locations.get(i).get("lan").toString()), Double.parseDouble(locations.get(i).get("lon").toString())));
 
-                options.a(new LatLng(Double.parseDouble(locations.get(i).get("lan").toString()), Double.parseDouble(locations.get(i).get("lon").toString())));
+                options.add(new LatLng(Double.parseDouble(locations.get(i).get("lan").toString()), Double.parseDouble(locations.get(i).get("lon").toString())));
 
                 // The marker text joins time and address with a line break, for example "10:15 \n
                 // Station Road".
-                googleMap.a(new f().a(new LatLng(Double.parseDouble(locations.get(i).get("lan").toString()), Double.parseDouble(locations.get(i).get("lon").toString()))).
-                        a(locations.get(i).get("time").toString()+" \n "+locations.get(i).get("addrs").toString()));
+                googleMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(locations.get(i).get("lan").toString()), Double.parseDouble(locations.get(i).get("lon").toString()))).
+                        title(locations.get(i).get("time").toString()+" \n "+locations.get(i).get("addrs").toString()));
 
             }
 
-                    googleMap.a(options);
+                    googleMap.addPolyline(options);
 
-                    final LatLngBounds bounds = builder.a();
+                    final LatLngBounds bounds = builder.build();
                     try {
-                        googleMap.a(com.google.android.gms.maps.b.a(bounds, 20), null);
+                        googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, 20), null);
                     } catch (final Exception e2) {
 
                         // the map has no size yet; fit the bounds once it is laid out
@@ -184,7 +184,7 @@ public class LocationPoygon extends FragmentActivity implements InterstitialAdLi
 
                                         }
 
-                                        googleMap.a(com.google.android.gms.maps.b.a(bounds, 50));
+                                        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, 50));
 
                                     }
                                 });

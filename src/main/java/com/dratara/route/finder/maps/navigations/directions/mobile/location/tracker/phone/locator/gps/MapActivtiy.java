@@ -131,7 +131,7 @@ public class MapActivtiy extends FragmentActivity implements GoogleMap.OnMapClic
 	            	// The place name is shown only for searched places. Map taps hide it again.
 	            	locationNameView.setVisibility(View.VISIBLE);
 	            	locationNameView.setText(place.getName());
-	            	googleMap.b(CameraUpdateFactory.newLatLng(mLatLng));
+	            	googleMap.animateCamera(CameraUpdateFactory.newLatLng(mLatLng));
 	            	addMarker(place.getLatLng().latitude, place.getLatLng().longitude, address);
 	            	 
 	            }
@@ -197,16 +197,16 @@ public class MapActivtiy extends FragmentActivity implements GoogleMap.OnMapClic
     private void addMarker(Double lat,Double lng,String title){
 		try{
 			showLayout.setVisibility(View.VISIBLE);
-			googleMap.b(true);
-			googleMap.b().a(true);
-			googleMap.b().c(true);
-			googleMap.b().b(true);
-			googleMap.b().e(true);
-			googleMap.b().d(true);
+			googleMap.setMyLocationEnabled(true);
+			googleMap.getUiSettings().setZoomControlsEnabled(true);
+			googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+			googleMap.getUiSettings().setCompassEnabled(true);
+			googleMap.getUiSettings().setScrollGesturesEnabled(true);
+			googleMap.getUiSettings().setRotateGesturesEnabled(true);
 			double l1 = lat;
 			double l2 = lng;
-			googleMap.a();
-			MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(l1, l2)).a(title);
+			googleMap.clear();
+			MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(l1, l2)).title(title);
 			googleMap.addMarker(markerOptions);
 		}catch(Exception e){
 			
@@ -216,7 +216,7 @@ public class MapActivtiy extends FragmentActivity implements GoogleMap.OnMapClic
     @Override
     public void onMapClick(LatLng latLng) {
     	try{
-			googleMap.b(CameraUpdateFactory.newLatLng(latLng));
+			googleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
 		}catch(Exception e){
 			
 		}
@@ -305,15 +305,15 @@ public class MapActivtiy extends FragmentActivity implements GoogleMap.OnMapClic
 		   // The camera starts on FirstPage.lastLocation only when both coordinates are nonzero.
 		   // Otherwise cPos stays null.
 		   if(FirstPage.lastLocation.getLatitude()!=0.0&&FirstPage.lastLocation.getLongitude()!=0.0){
-			    cPos = new CameraPosition.Builder().target(new LatLng(FirstPage.lastLocation.getLatitude(),FirstPage.lastLocation.getLongitude())).a(5f).build();
+			    cPos = new CameraPosition.Builder().target(new LatLng(FirstPage.lastLocation.getLatitude(),FirstPage.lastLocation.getLongitude())).zoom(5f).build();
 		   }
-		   googleMap.b(CameraUpdateFactory.newCameraPosition(cPos));
-		   googleMap.b(true);
-		   googleMap.b().a(true);
-			googleMap.b().c(true);
-			googleMap.b().b(true);
-			googleMap.b().e(true);
-			googleMap.b().d(true);}catch(Exception e){e.printStackTrace();}
+		   googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cPos));
+		   googleMap.setMyLocationEnabled(true);
+		   googleMap.getUiSettings().setZoomControlsEnabled(true);
+			googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+			googleMap.getUiSettings().setCompassEnabled(true);
+			googleMap.getUiSettings().setScrollGesturesEnabled(true);
+			googleMap.getUiSettings().setRotateGesturesEnabled(true);}catch(Exception e){e.printStackTrace();}
     }
 
 	@Override

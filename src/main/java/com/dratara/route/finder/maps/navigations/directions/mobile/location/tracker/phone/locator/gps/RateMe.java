@@ -88,19 +88,19 @@ public class RateMe extends AppCompatActivity {
 
 		remoteConfig = FirebaseRemoteConfig.getInstance();
 		FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-				.a(true)
+				.setDeveloperModeEnabled(true)
 				.build();
-		remoteConfig.a(configSettings);
-		remoteConfig.a(R.xml.default_strings);
+		remoteConfig.setConfigSettings(configSettings);
+		remoteConfig.setDefaults(R.xml.default_strings);
 		// On success the toast texts are replaced by the remote values below. On failure the texts
 		// from the layout stay.
-		remoteConfig.a(0L).addOnCompleteListener(new OnCompleteListener<Void>() {
+		remoteConfig.fetch(0L).addOnCompleteListener(new OnCompleteListener<Void>() {
 					@Override
 					public void onComplete(@NonNull Task<Void> task) {
-						if (task.b()) {
-							remoteConfig.b();
-							toastHeading.setText(remoteConfig.a("gps_main_toast_text_heading"));
-							toastSubHeading.setText(remoteConfig.a("gps_main_toast_sub_heading"));
+						if (task.isSuccessful()) {
+							remoteConfig.activateFetched();
+							toastHeading.setText(remoteConfig.getString("gps_main_toast_text_heading"));
+							toastSubHeading.setText(remoteConfig.getString("gps_main_toast_sub_heading"));
 						}
 					}
 				});
@@ -284,7 +284,7 @@ private void loadVersionInfo() {
 
 			@Override
 			public void run() {
-				if(remoteConfig.a("gps_main_toast_enable").equalsIgnoreCase("yes")) {
+				if(remoteConfig.getString("gps_main_toast_enable").equalsIgnoreCase("yes")) {
 					// OPPO devices get Toast_diaplay_Activity instead of a toast. Only API 21 and
 					// below and API 26 add FLAG_ACTIVITY_NEW_TASK.
 					if ("OPPO".equalsIgnoreCase(Build.MANUFACTURER)) {

@@ -105,8 +105,8 @@ public class RouteActivity extends FragmentActivity implements GoogleApiClient.O
                 }
             }
         });
-        sourceFragment.b("Choose starting point");
-        destinationFragment.b("Choose destination");
+        sourceFragment.setHint("Choose starting point");
+        destinationFragment.setHint("Choose destination");
 
         sourceFragment.setOnPlaceSelectedListener(
                 new PlaceSelectionListener() {
@@ -124,7 +124,7 @@ public class RouteActivity extends FragmentActivity implements GoogleApiClient.O
                         if (allRoutePoints.size() <= 2) {
 
                         } else {
-                            googleMap.a();
+                            googleMap.clear();
                             sourcePoints.remove(0);
                             // This needs at least one destination already chosen, because get(0)
                             // on an empty list throws.
@@ -134,9 +134,9 @@ public class RouteActivity extends FragmentActivity implements GoogleApiClient.O
 
                         LatLng latLng = place.getLatLng();
 
-                        googleMap.a(CameraUpdateFactory.newLatLng(latLng));
-                        googleMap.addMarker(new MarkerOptions().position(latLng).a((String) place.a()).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
-                        googleMap.a(CameraUpdateFactory.newLatLng(latLng));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                        googleMap.addMarker(new MarkerOptions().position(latLng).title((String) place.getName()).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
 
                         // Draw the route once both a source and a destination are set
                         if (!(sourcePoints.size() < 1) && !(destinationPoints.size() < 1)) {
@@ -168,7 +168,7 @@ public class RouteActivity extends FragmentActivity implements GoogleApiClient.O
 
 
                         } else {
-                            googleMap.a();
+                            googleMap.clear();
                             // From the third selection on, the older destination is dropped so
                             // destinationPoints keeps only the newest one at index 0.
                             destinationPoints.remove(0);
@@ -178,9 +178,9 @@ public class RouteActivity extends FragmentActivity implements GoogleApiClient.O
                         }
 
                         LatLng latLng = place.getLatLng();
-                        googleMap.addMarker(new MarkerOptions().position(latLng).a((String) place.a())
+                        googleMap.addMarker(new MarkerOptions().position(latLng).title((String) place.getName())
                                 .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
-                        googleMap.a(CameraUpdateFactory.newLatLng(latLng));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
 
                         if (!(sourcePoints.size() < 1) && !(destinationPoints.size() < 1)) {
                             String url = buildDirectionsUrl(sourcePoints.get(0), destinationPoints.get(0));
@@ -212,7 +212,7 @@ public class RouteActivity extends FragmentActivity implements GoogleApiClient.O
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
         // enableAutoManage ties the client's connection to this activity's lifecycle and reports
         // failures to onConnectionFailed.
-        apiClient = new GoogleApiClient.Builder(this).a(Places.a).a(Places.b).enableAutoManage(this, this)
+        apiClient = new GoogleApiClient.Builder(this).addApi(Places.GEO_DATA_API).addApi(Places.PLACE_DETECTION_API).enableAutoManage(this, this)
                 .build();
 
         sourceFragment = (SupportPlaceAutocompleteFragment) getSupportFragmentManager().findFragmentById(R.id.place_autocomplete_source);
@@ -271,8 +271,8 @@ public class RouteActivity extends FragmentActivity implements GoogleApiClient.O
 
         double lat = location.getLatitude();
         double lng = location.getLongitude();
-        googleMap.a(CameraUpdateFactory.newLatLng(new LatLng(lat, lng)));
-        googleMap.b(CameraUpdateFactory.a(15.0F));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lng)));
+        googleMap.animateCamera(CameraUpdateFactory.zoomTo(15.0F));
     }
 
     /**
@@ -450,7 +450,7 @@ public class RouteActivity extends FragmentActivity implements GoogleApiClient.O
                 }
 
                 polyline.addAll(points);
-                polyline.a(4.0F);
+                polyline.width(4.0F);
                 // The colour comes from travelMode as last set by buildDirectionsUrl when this
                 // draw runs: driving is red, bicycling green, walking blue.
                 if (travelMode == modeDriving) {
@@ -458,39 +458,39 @@ public class RouteActivity extends FragmentActivity implements GoogleApiClient.O
                     // first draw takes the else branch.
                     if (drivingDrawn) {
 
-                        googleMap.addPolyline(polyline).a();
-                        polyline.a(Color.RED);
+                        googleMap.addPolyline(polyline).remove();
+                        polyline.color(Color.RED);
                         googleMap.addPolyline(polyline);
                         drivingDrawn = true;
 
                     } else {
                         drivingDrawn = true;
-                        polyline.a(Color.RED);
+                        polyline.color(Color.RED);
                         googleMap.addPolyline(polyline);
                     }
 
                 } else if (travelMode == modeBicycling) {
                     if (bicyclingDrawn) {
-                        googleMap.addPolyline(polyline).a();
-                        polyline.a(Color.GREEN);
+                        googleMap.addPolyline(polyline).remove();
+                        polyline.color(Color.GREEN);
                         googleMap.addPolyline(polyline);
                         bicyclingDrawn = true;
 
                     } else {
                         bicyclingDrawn = true;
-                        polyline.a(Color.GREEN);
+                        polyline.color(Color.GREEN);
                         googleMap.addPolyline(polyline);
                     }
 
                 } else if (travelMode == modeWalking) {
                     if (walkingDrawn) {
-                        googleMap.addPolyline(polyline).a();
-                        polyline.a(Color.BLUE);
+                        googleMap.addPolyline(polyline).remove();
+                        polyline.color(Color.BLUE);
                         googleMap.addPolyline(polyline);
                         walkingDrawn = true;
                     } else {
                         walkingDrawn = true;
-                        polyline.a(Color.BLUE);
+                        polyline.color(Color.BLUE);
                         googleMap.addPolyline(polyline);
 
                     }

@@ -39,12 +39,11 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.b_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.e;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.Place;
@@ -64,17 +63,17 @@ import java.util.Locale;
  * on only once fine location is granted. Before API 23 the permission is granted at install, so it
  * is not checked.
  */
-public class TrafficActivity extends FragmentActivity implements AdapterView.OnItemSelectedListener, f.b, f.c, e, com.google.android.gms.maps.e {
+public class TrafficActivity extends FragmentActivity implements AdapterView.OnItemSelectedListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener, com.google.android.gms.maps.OnMapReadyCallback {
     /**
      * Spinner positions follow this order, and onItemSelected pairs each position with its own
      * int, so reorder both together.
      */
     String[] mapTypes = {"NORMAL", "HYBRID", "SATELLITE", "TERRAIN"};
     LatLng latLng;
-    com.google.android.gms.maps.model.e marker;
+    com.google.android.gms.maps.model.Marker marker;
     SupportMapFragment mapFragment;
     PlacesClient placesClient;
-    f apiClient;
+    GoogleApiClient apiClient;
     LocationRequest locationRequest;
     Activity activity;
     Location lastLocation;
@@ -97,7 +96,7 @@ public class TrafficActivity extends FragmentActivity implements AdapterView.OnI
         }
     };
     String address;
-    private c googleMap;
+    private GoogleMap googleMap;
     LocationManager locationManager;
     ProgressDialog progressDialog;
     private FrameLayout adContainer, adMobContainer;
@@ -125,32 +124,32 @@ public class TrafficActivity extends FragmentActivity implements AdapterView.OnI
         autocompleteFragment.setOnPlaceSelectedListener(new PlaceSelectionListener() {
             @Override
             public void onPlaceSelected(@NonNull Place place) {
-                // Only one search marker is kept: the previous one gets a() before the new one is
+                // Only one search marker is kept: the previous one gets remove() before the new one is
                 // stored.
                 if (marker != null) {
-                    marker.a();
+                    marker.remove();
                 }
 
-                LatLng placeLatLng = new LatLng(place.getLatLng().a, place.getLatLng().b);
-                com.google.android.gms.maps.model.f markerOptions = new com.google.android.gms.maps.model.f();
-                markerOptions.a(placeLatLng);
-                markerOptions.a(place.getName().trim());
-                markerOptions.a(com.google.android.gms.maps.model.b.a(0.0f));
-                marker = googleMap.a(markerOptions);
-                googleMap.a(com.google.android.gms.maps.b.a(placeLatLng, 16.0f));
+                LatLng placeLatLng = new LatLng(place.getLatLng().latitude, place.getLatLng().longitude);
+                com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
+                markerOptions.position(placeLatLng);
+                markerOptions.title(place.getName().trim());
+                markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(0.0f));
+                marker = googleMap.addMarker(markerOptions);
+                googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(placeLatLng, 16.0f));
                 // Runtime permission checks exist from API 23. Older devices got the permission at
                 // install, so these calls run unconditionally there.
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         buildApiClient();
-                        googleMap.b(true);
-                        googleMap.a(true);
+                        googleMap.setMyLocationEnabled(true);
+                        googleMap.setTrafficEnabled(true);
                     }
 
                 } else {
                     buildApiClient();
-                    googleMap.b(true);
-                    googleMap.a(true);
+                    googleMap.setMyLocationEnabled(true);
+                    googleMap.setTrafficEnabled(true);
                 }
 
             }
@@ -174,36 +173,36 @@ public class TrafficActivity extends FragmentActivity implements AdapterView.OnI
             showLocationPermissionDialog();
         }
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        mapFragment.a(this);
+        mapFragment.getMapAsync(this);
     }
 
     /**
      * googleMap is null until this runs, which is why onItemSelected checks it.
      * FirstPage.lastLocation is a static from another screen and may be null.
      */
-    public void a(c map) {
+    public void onMapReady(GoogleMap map) {
         googleMap = map;
         if (marker != null) {
-            marker.a();
+            marker.remove();
         }
         if (FirstPage.lastLocation != null) {
             latLng = new LatLng(FirstPage.lastLocation.getLatitude(), FirstPage.lastLocation.getLongitude());
-            googleMap.a(com.google.android.gms.maps.b.a(latLng, 16.0f));
+            googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 16.0f));
         }
         if (apiClient != null) {
-            com.google.android.gms.location.f.b.a(apiClient, this);
+            com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         }
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 buildApiClient();
-                googleMap.b(true);
-                googleMap.a(true);
+                googleMap.setMyLocationEnabled(true);
+                googleMap.setTrafficEnabled(true);
             }
 
         } else {
             buildApiClient();
-            googleMap.b(true);
-            googleMap.a(true);
+            googleMap.setMyLocationEnabled(true);
+            googleMap.setTrafficEnabled(true);
         }
     }
 
@@ -212,27 +211,27 @@ public class TrafficActivity extends FragmentActivity implements AdapterView.OnI
      * registered for both callback interfaces.
      */
     protected synchronized void buildApiClient() {
-        apiClient = new f.a_2(this).a((f.b) this).a((f.c) this)
-                .a((com.google.android.gms.common.api.a_2) com.google.android.gms.location.f.a).b();
-        apiClient.b();
+        apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this).addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addApi((com.google.android.gms.common.api.Api) com.google.android.gms.location.LocationServices.API).build();
+        apiClient.connect();
     }
 
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         // Both intervals are 1000 ms. The request is sent only when fine location is granted (0
         // equals PERMISSION_GRANTED).
         locationRequest = new LocationRequest();
-        locationRequest.a((long) 1000);
-        locationRequest.b((long) 1000);
-        locationRequest.a(102);
+        locationRequest.setInterval((long) 1000);
+        locationRequest.setFastestInterval((long) 1000);
+        locationRequest.setPriority(102);
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
-           com.google.android.gms.location.f.b.a(apiClient, locationRequest, (e) this);
+           com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, (com.google.android.gms.location.LocationListener) this);
         }
     }
 
-    public void a(b_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
     }
 
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
     }
 
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
@@ -245,13 +244,13 @@ public class TrafficActivity extends FragmentActivity implements AdapterView.OnI
         if (googleMap != null) {
             // Positions beyond 3 are ignored.
             if (i == 0) {
-                googleMap.a(1);
+                googleMap.setMapType(1);
             } else if (i == 1) {
-                googleMap.a(4);
+                googleMap.setMapType(4);
             } else if (i == 2) {
-                googleMap.a(2);
+                googleMap.setMapType(2);
             } else if (i == 3) {
-                googleMap.a(3);
+                googleMap.setMapType(3);
             }
         }
     }
@@ -259,7 +258,7 @@ public class TrafficActivity extends FragmentActivity implements AdapterView.OnI
     public void onNothingSelected(AdapterView<?> adapterView) {
     }
 
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
     }
 
     private void loadAdBanner() {
@@ -485,20 +484,20 @@ public class TrafficActivity extends FragmentActivity implements AdapterView.OnI
                 progressDialog.dismiss();
             }
             if (marker != null) {
-                marker.a();
+                marker.remove();
             }
 
 
             if (lastLocation != null) {
                 latLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-                googleMap.a(com.google.android.gms.maps.b.a(latLng, 16.0f));
+                googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 16.0f));
             }
 
             // Runs only after a grant in onRequestPermissionsResult, so the permission check is
             // not repeated here.
             buildApiClient();
-            googleMap.b(true);
-            googleMap.a(true);
+            googleMap.setMyLocationEnabled(true);
+            googleMap.setTrafficEnabled(true);
         }
     }
 }
