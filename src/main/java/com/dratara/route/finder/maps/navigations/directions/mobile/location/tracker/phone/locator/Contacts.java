@@ -334,7 +334,7 @@ public class Contacts extends Activity
 							{
 							listView.getItemAtPosition(position);
 							// Map the list position (which includes ad rows) to the contact position
-							position = adListAdapter.getPositionHelper().getOriginalPosition(position,adListAdapter.getAdInterval(),adListAdapter.getOriginalAdapter().getCount());
+							position = adListAdapter.getPositionCalculator().getOriginalPosition(position,adListAdapter.getFetchedAdCount(),adListAdapter.getAdapter().getCount());
 							selectedPosition = position;
 							Intent intent = new Intent(getApplicationContext(),ContactsCallActivity.class);
 							startActivity(intent);
@@ -735,7 +735,7 @@ public class Contacts extends Activity
 
 									  if (validNumber) {
 										  try {
-											  operatorList = new OperatorLookup(context).findOperators(numberPrefix);
+											  operatorList = new OperatorLookup(context).getOperators(numberPrefix);
 											  if (operatorList.size() > 0) {
 										   // Each match overwrites the same keys, so when several
 										   // operators match, the last one is shown.
@@ -800,10 +800,10 @@ public class Contacts extends Activity
 		    	  contactsAdapter = new ContactsAdapter(context, contactList);
 
 				adListAdapter = new AdListAdapter(this,"YOUR_NATIVE_AD_UNIT_ID");
-				adListAdapter.setOriginalAdapter(contactsAdapter);
-				adListAdapter.setAdInterval(8);
-				adListAdapter.setAdCount(5);
-				adListAdapter.setBatchSize(2);
+				adListAdapter.setAdapter(contactsAdapter);
+				adListAdapter.setAdLimit(8);
+				adListAdapter.setItemsBetweenAds(5);
+				adListAdapter.setFirstAdIndex(2);
 
 				listView.setAdapter(adListAdapter);
 				contactsAdapter.notifyDataSetChanged();

@@ -1,0 +1,42 @@
+package com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.database;
+
+/**
+ * One saved location: its address, the date and time it was saved (text), and its latitude and
+ * longitude as text (LocationPoygon parses them as doubles).
+ */
+public class LocationRecord {
+
+    private String address;
+    private String date;
+    private String time;
+    private String lat;
+    private String lang;
+
+    public LocationRecord(String address, String date, String time, String lat, String lang) {
+        this.address = address;
+        this.date = date;
+        this.time = time;
+        this.lat = lat;
+        this.lang = lang;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getLat() {
+        return lat;
+    }
+
+    public String getLang() {
+        return lang;
+    }
+}
