@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.gps.SpinnerAdapterFactory;
 
 /**
  * Settings for the incoming and outgoing toggles and the info position, kept in the default
@@ -70,7 +71,7 @@ public class Setting extends Activity implements InterstitialAdListener {
                 e.printStackTrace();
             }
 
-            ArrayAdapter<String> posAdapter = new SpinnerAdapterFactory().createSpinnerAdapter(
+            ArrayAdapter<String> posAdapter = new SpinnerAdapterFactory().create(
                     positions, getApplicationContext());
             positionSpinner.setAdapter(posAdapter);
             positionSpinner

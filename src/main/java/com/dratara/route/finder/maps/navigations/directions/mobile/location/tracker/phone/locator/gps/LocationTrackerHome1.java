@@ -46,13 +46,14 @@ import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.common.i;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.FirstPage;
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.R;
+import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.Setting;
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.util.ConnectionChecker;
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.compass.CompassMainActivity;
 
@@ -218,18 +219,18 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
 
         remoteConfig = FirebaseRemoteConfig.getInstance();
         // The returned settings object must be applied before the defaults and the fetch below.
-        remoteConfig.a(new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(true).build()); ///developer mode
-        remoteConfig.a(R.xml.default_strings);  // When the app is launched for the first time, this default file gets into action
+        remoteConfig.setConfigSettings(new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(true).build()); ///developer mode
+        remoteConfig.setDefaults(R.xml.default_strings);  // When the app is launched for the first time, this default file gets into action
 
         // A cache expiration of 0 seconds makes every launch fetch again instead of reusing a
         // cached result. If the fetch fails, the toast keeps the text from its layout.
         remoteConfig.fetch(0L).addOnCompleteListener(new OnCompleteListener<Void>() {
 
             public void onComplete(@NonNull Task<Void> task) {
-                if (task.b()) {
-                    remoteConfig.b();
-                    headingText.setText(remoteConfig.a("gps_main_toast_text_heading"));
-                    subHeadingText.setText(remoteConfig.a("gps_main_toast_sub_heading"));
+                if (task.isSuccessful()) {
+                    remoteConfig.activateFetched();
+                    headingText.setText(remoteConfig.getString("gps_main_toast_text_heading"));
+                    subHeadingText.setText(remoteConfig.getString("gps_main_toast_sub_heading"));
                 }
             }
         });
@@ -381,7 +382,7 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
         // button used for the listeners that follow.
         initViews();
 
-        int google_api = i.a(this);///check for google play services
+        int google_api = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);///check for google play services
         // Only results 1 and 2 lead to a dialog; any other value continues without one.
         if (google_api == 1 || google_api == 2) {
             showPlayServicesDialog();
@@ -529,7 +530,7 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
      * is shown instead of the screen.
      */
     public void startScreen(Class targetClass) {
-        int resultCode = i.a(this);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (resultCode == 1 || resultCode == 2) {
             showPlayServicesDialog();
         } else {
@@ -617,7 +618,7 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
         try{
             //check whether play services are available or not
 
-            int google_api = i.a(this);
+            int google_api = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             String dialog_text = null;
 
@@ -711,7 +712,7 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
                 break;
 
             case 4:
-                startScreen(DistanceActivity.class);
+                startScreen(RouteActivity.class);
                 break;
 
             case 5:
@@ -729,7 +730,7 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
                 break;
             case 9:
                 if (Build.VERSION.SDK_INT < 3.0) {
-                    Intent intent = new Intent(getApplicationContext(), Settings.class);
+                    Intent intent = new Intent(getApplicationContext(), Setting.class);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getApplicationContext(), Setting.class);
