@@ -444,7 +444,7 @@ public class CallLogs extends Activity implements InterstitialAdListener {
         try {
 
 
-            Integer[] callTypes = {R.drawable.in, R.drawable.miscall, R.drawable.out};
+            Integer[] callTypes = {R.drawable.in_call, R.drawable.miscall, R.drawable.out};
             Integer[] operatorIcons = {R.drawable.invalid, R.drawable.aircel, R.drawable.airtel,
                     R.drawable.bsnlcdma, R.drawable.bsnlgsm, R.drawable.datacom, R.drawable.mtnldolphin,
                     R.drawable.etisalatindia, R.drawable.idea, R.drawable.loopmobile, R.drawable.mtsindia,
@@ -536,7 +536,7 @@ public class CallLogs extends Activity implements InterstitialAdListener {
                             OperatorLookup lookup = new OperatorLookup(appContext);
                             // The lookup is keyed by numberPrefix, which still holds this row's
                             // value because validNumber is true only when a branch above set it.
-                            operatorInfos = lookup.lookup(numberPrefix);
+                            operatorInfos = lookup.getOperators(numberPrefix);
 
                             if (operatorInfos.size() > 0) {
                                 int Icon_Val;
