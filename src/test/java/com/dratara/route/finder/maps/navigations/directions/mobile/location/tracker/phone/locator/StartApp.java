@@ -45,7 +45,7 @@ public class StartApp {
     }
 
     /** Starts the activity the manifest names as launcher, and lets its first frames settle. */
-    static Activity launch() throws Exception {
+    public static Activity launch() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -57,7 +57,7 @@ public class StartApp {
         return activity;
     }
 
-    static List<String> visibleTexts(View view) {
+    public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
@@ -70,7 +70,7 @@ public class StartApp {
         return texts;
     }
 
-    static void writePng(Activity activity, File file) throws Exception {
+    public static void writePng(Activity activity, File file) throws Exception {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
