@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,14 +35,18 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Activity activity = launch();
-        System.out.println("Showing: " + activity.getClass().getName());
-        for (String text : visibleTexts(activity.getWindow().getDecorView())) {
-            System.out.println("  " + text);
+        // Timers of the screen tick on wall-clock time while a launch in this host takes seconds:
+        // holding the main queue's lock keeps their posts out until the first frame is taken.
+        synchronized (Looper.getMainLooper().getQueue()) {
+            Activity activity = launch();
+            System.out.println("Showing: " + activity.getClass().getName());
+            for (String text : visibleTexts(activity.getWindow().getDecorView())) {
+                System.out.println("  " + text);
+            }
+            File png = new File(System.getProperty("user.dir"), "target/start.png");
+            writePng(activity, png);
+            System.out.println("Picture: " + png);
         }
-        File png = new File(System.getProperty("user.dir"), "target/start.png");
-        writePng(activity, png);
-        System.out.println("Picture: " + png);
     }
 
     /** Starts the activity the manifest names as launcher, and lets its first frames settle. */
