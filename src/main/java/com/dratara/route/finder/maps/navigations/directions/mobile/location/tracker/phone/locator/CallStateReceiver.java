@@ -17,11 +17,11 @@ public class CallStateReceiver extends BroadcastReceiver {
     Context context;
     SharedPreferences prefs;
     String lastNumber;
-    public boolean popupEnabled;
+    public static boolean popupEnabled;
     public Context receiverContext;
     Boolean popupShown = false;
     public static String incomingNumber;
-    private int lastCallState;
+    private static int lastCallState;
     Integer[] operatorIcons = {R.drawable.invalid, R.drawable.aircel, R.drawable.airtel,
             R.drawable.bsnlcdma, R.drawable.bsnlgsm, R.drawable.datacom, R.drawable.mtnldolphin,
             R.drawable.etisalatindia, R.drawable.idea, R.drawable.loopmobile, R.drawable.mtsindia,
@@ -38,7 +38,8 @@ public class CallStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         CallStateListener customPhoneListener = new CallStateListener();
-        // Registers a new listener on every broadcast it receives.
+        // Registers a new listener on every broadcast it receives; they share the static
+        // lastCallState and popupEnabled, so an ended call opens one popup, per the latest setting.
         telephony.listen(customPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 

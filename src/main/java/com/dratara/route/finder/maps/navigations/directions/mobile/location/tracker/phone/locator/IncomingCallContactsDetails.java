@@ -72,10 +72,10 @@ public class IncomingCallContactsDetails extends BroadcastReceiver {
     String stateName;
     int iconRes;
 
-    Intent intent;
+    static Intent intent;
     SharedPreferences preferences;
     SharedPreferences overlayPrefs;
-    public boolean inChecked;
+    public static boolean inChecked;
     public boolean outChecked;
     Context callContext;
     static CallLogFragment stateListener;
@@ -97,7 +97,7 @@ public class IncomingCallContactsDetails extends BroadcastReceiver {
 
     Integer[] pakistanIcons = {R.drawable.invalid, R.drawable.moblink, R.drawable.telenor, R.drawable.ufone, R.drawable.warid, R.drawable.zong};
 
-int position = 0;
+static int position = 0;
     @Override
     public void onReceive(final Context context, Intent intent) {
         try {
@@ -125,8 +125,8 @@ int position = 0;
             callContext = context;
 
             // stateListener is static, so the phone-state listener is registered only once per
-            // process. Because it is an inner class, it keeps reading the fields of the receiver
-            // instance that first created it, not those set by later onReceive calls.
+            // process. The intent, inChecked and position it reads are static too, so it sees
+            // those of the latest broadcast, not only of the receiver instance that created it.
             if (stateListener == null) {
                 stateListener = new CallLogFragment();
                 TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -543,10 +543,11 @@ int position = 0;
             } else if (state >= 3 || state == TelephonyManager.CALL_STATE_IDLE) {
                 try {
                     windowManager.removeViewImmediate(overlayView);
-                    overlayView = null;
                 }
                 catch (Exception e) {
                 }
+                // Also cleared when the window was never added, so the next call gets one.
+                overlayView = null;
             }
         }
 
