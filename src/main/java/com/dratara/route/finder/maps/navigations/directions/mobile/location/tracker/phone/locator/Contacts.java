@@ -35,6 +35,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.ShareActionProvider;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -58,7 +59,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 @SuppressWarnings({ "unchecked", "deprecation" })
-public class Contacts extends Activity
+public class Contacts extends AppCompatActivity
 {
 	// The list is static, so it is shared by every instance and outlives this activity. It is
 	// cleared at the start of each load.

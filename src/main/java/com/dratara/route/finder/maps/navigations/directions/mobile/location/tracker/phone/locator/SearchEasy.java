@@ -830,10 +830,8 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
                             if (googleMap != null) {
                                 // Here getTime and getStatus hold latitude and longitude as text.
                                 // Text that does not parse lands in the "Exception at map" toast.
-                                // The pin label is selected_Country, which only the Pakistan
-                                // branch sets.
                                 showMapLocation(Double.parseDouble(heroin.getTime()),
-                                        Double.parseDouble(heroin.getStatus()), selected_Country, googleMap);
+                                        Double.parseDouble(heroin.getStatus()), country_name, googleMap);
                             } else {
 
                                 Toast.makeText(getApplicationContext(),
