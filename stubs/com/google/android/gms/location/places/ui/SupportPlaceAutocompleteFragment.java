@@ -1,7 +1,8 @@
 // Stand-in for the old Google Places API's SupportPlaceAutocompleteFragment (play-services-places,
 // not served; Google's place service can't be had): a search field. The text typed in it is
-// resolved, when the field's action (search / enter) is sent, with the platform's Geocoder into a
-// Place for the listener, or the listener's onError is called.
+// resolved, when the field's action (search / enter) is sent, with the field's platform Geocoder
+// (its listener form, API 33+, which Robolectric's ShadowGeocoder answers) into a Place for the
+// listener, or the listener's onError is called.
 package com.google.android.gms.location.places.ui;
 
 import android.location.Address;
@@ -27,6 +28,7 @@ import java.util.List;
 
 public class SupportPlaceAutocompleteFragment extends Fragment {
     private EditText input;
+    private Geocoder geocoder;
     private CharSequence hint = "Search";
     private PlaceSelectionListener listener;
 
@@ -35,6 +37,7 @@ public class SupportPlaceAutocompleteFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        geocoder = new Geocoder(inflater.getContext());
         input = new EditText(inflater.getContext());
         input.setHint(hint);
         input.setSingleLine(true);
@@ -61,18 +64,24 @@ public class SupportPlaceAutocompleteFragment extends Fragment {
         this.listener = listener;
     }
 
-    private void resolve(String text) {
+    private void resolve(final String text) {
         if (listener == null || text.isEmpty()) {
             return;
         }
-        final Address found;
-        try {
-            List<Address> results = new Geocoder(requireContext()).getFromLocationName(text, 1);
-            found = results == null || results.isEmpty() ? null : results.get(0);
-        } catch (Exception e) {
-            listener.onError(new Status(CommonStatusCodes.NETWORK_ERROR, "Geocoder failed: " + e));
-            return;
-        }
+        geocoder.getFromLocationName(text, 1, new Geocoder.GeocodeListener() {
+            @Override
+            public void onGeocode(List<Address> results) {
+                deliver(text, results.isEmpty() ? null : results.get(0));
+            }
+
+            @Override
+            public void onError(String message) {
+                listener.onError(new Status(CommonStatusCodes.NETWORK_ERROR, "Geocoder failed: " + message));
+            }
+        });
+    }
+
+    private void deliver(String text, Address found) {
         if (found == null || !found.hasLatitude() || !found.hasLongitude()) {
             listener.onError(new Status(CommonStatusCodes.ERROR, "No place found for \"" + text + "\""));
             return;
