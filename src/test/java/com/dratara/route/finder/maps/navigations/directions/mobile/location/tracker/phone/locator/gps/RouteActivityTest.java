@@ -1,0 +1,173 @@
+package com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.gps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.R;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class RouteActivityTest {
+
+    private final ProxySelector original = ProxySelector.getDefault();
+
+    @After
+    public void restoreProxySelector() {
+        ProxySelector.setDefault(original);
+    }
+
+    /** Start and destination typed and resolved by the Geocoder; the Directions service can't be had here. */
+    @Test
+    public void typedStartAndDestinationRequestTheCheckedModeAndShowRouteNotAvailable() {
+        // The download's connection asks the proxy selector first: record its URL and refuse it,
+        // as the unreachable service does here.
+        final List<String> requests = new ArrayList<>();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                requests.add(uri.toString());
+                throw new IllegalStateException("no route to " + uri.getHost());
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+        RouteActivity activity = Robolectric.buildActivity(RouteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        type(activity, R.id.place_autocomplete_source, "Connaught Place", 28.6315, 77.2167);
+        type(activity, R.id.place_autocomplete_destination, "India Gate", 28.6129, 77.2295);
+
+        String base = "https://maps.googleapis.com/maps/api/directions/json?origin=28.6315,77.2167"
+                + "&destination=28.6129,77.2295&sensor=false&mode=";
+        assertEquals(Arrays.asList(base + "driving"), requests);
+        TextView distanceTime = activity.findViewById(R.id.distance_time);
+        assertEquals("Route not available", distanceTime.getText().toString());
+        List<Marker> markers = map(activity).getMarkers();
+        assertEquals(2, markers.size());
+        assertEquals("Connaught Place", markers.get(0).getTitle());
+        assertEquals(28.6315, markers.get(0).getPosition().latitude, 1e-9);
+        assertEquals("India Gate", markers.get(1).getTitle());
+        assertEquals(77.2295, markers.get(1).getPosition().longitude, 1e-9);
+
+        activity.findViewById(R.id.rb_walking).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Arrays.asList(base + "driving", base + "walking"), requests);
+        assertEquals("Route not available", distanceTime.getText().toString());
+    }
+
+    /** Legs are flattened into distance, duration and the decoded points of each step, in order. */
+    @Test
+    public void parserDecodesTheEncodedPolylinesOfEveryLeg() throws Exception {
+        String json = "{\"routes\":[{\"legs\":["
+                + "{\"distance\":{\"text\":\"880 km\"},\"duration\":{\"text\":\"9 hours\"},\"steps\":["
+                + "{\"polyline\":{\"points\":\"_p~iF~ps|U_ulLnnqC\"}},"
+                + "{\"polyline\":{\"points\":\"_mqNvxq`@\"}}]},"
+                + "{\"distance\":{\"text\":\"1 m\"},\"duration\":{\"text\":\"1 min\"},\"steps\":["
+                + "{\"polyline\":{\"points\":\"A@\"}}]}]}]}";
+
+        List<List<HashMap<String, String>>> routes = new DirectionsParser().parse(new JSONObject(json));
+
+        assertEquals(1, routes.size());
+        List<HashMap<String, String>> path = routes.get(0);
+        assertEquals(8, path.size());
+        assertEquals("880 km", path.get(0).get("distance"));
+        assertEquals("9 hours", path.get(1).get("duration"));
+        assertPoint(path.get(2), "38.5", "-120.2");
+        assertPoint(path.get(3), "40.7", "-120.95");
+        // each step's polyline starts again from 0,0
+        assertPoint(path.get(4), "2.552", "-5.503");
+        assertEquals("1 m", path.get(5).get("distance"));
+        assertEquals("1 min", path.get(6).get("duration"));
+        assertPoint(path.get(7), "1.0E-5", "-1.0E-5");
+    }
+
+    /** Bad input: no routes, or a cut-off polyline, which ends the parse with the routes done so far. */
+    @Test
+    public void parserStopsAtMissingOrBrokenData() throws Exception {
+        assertTrue(new DirectionsParser().parse(new JSONObject("{\"status\":\"REQUEST_DENIED\"}")).isEmpty());
+        assertTrue(new DirectionsParser().parse(new JSONObject("{\"routes\":[]}")).isEmpty());
+
+        String leg = "{\"distance\":{\"text\":\"1 m\"},\"duration\":{\"text\":\"1 min\"},"
+                + "\"steps\":[{\"polyline\":{\"points\":\"%s\"}}]}";
+        String json = "{\"routes\":[{\"legs\":[" + String.format(leg, "_p~iF~ps|U") + "]},"
+                + "{\"legs\":[" + String.format(leg, "_p~iF") + "]}]}";
+        List<List<HashMap<String, String>>> routes = new DirectionsParser().parse(new JSONObject(json));
+        assertEquals(1, routes.size());
+        assertEquals(3, routes.get(0).size());
+        assertPoint(routes.get(0).get(2), "38.5", "-120.2");
+    }
+
+    private static void assertPoint(HashMap<String, String> point, String lat, String lng) {
+        assertEquals(lat, point.get("lat"));
+        assertEquals(lng, point.get("lng"));
+    }
+
+    /** Types the place name into the autocomplete field and sends it; its Geocoder finds the place. */
+    private static void type(RouteActivity activity, int fieldId, String name, double lat, double lng) {
+        Fragment field = activity.getSupportFragmentManager().findFragmentById(fieldId);
+        Address address = new Address(Locale.US);
+        address.setFeatureName(name);
+        address.setLatitude(lat);
+        address.setLongitude(lng);
+        Geocoder geocoder = ReflectionHelpers.getField(field, "geocoder");
+        shadowOf(geocoder).setFromLocation(Arrays.asList(address));
+        EditText input = (EditText) field.getView();
+        input.setText(name);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static GoogleMap map(RouteActivity activity) {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map))
+                .getMapAsync(new OnMapReadyCallback() {
+                    @Override
+                    public void onMapReady(GoogleMap googleMap) {
+                        map[0] = googleMap;
+                    }
+                });
+        ShadowLooper.idleMainLooper();
+        return map[0];
+    }
+}
