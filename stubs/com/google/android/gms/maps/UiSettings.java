@@ -31,24 +31,4 @@ public final class UiSettings {
     public void setScrollGesturesEnabled(boolean enabled) {
         scrollGesturesEnabled = enabled;
     }
-
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
-    }
-
-    public boolean isCompassEnabled() {
-        return compassEnabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
-    }
-
-    public boolean isRotateGesturesEnabled() {
-        return rotateGesturesEnabled;
-    }
-
-    public boolean isScrollGesturesEnabled() {
-        return scrollGesturesEnabled;
-    }
 }

@@ -27,7 +27,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
-import com.google.firebase.FirebaseApp;
 import com.hbb20.CountryCodePicker;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -65,7 +64,7 @@ public class SearchEasyTest {
         app = RuntimeEnvironment.getApplication();
         // What the process has when SearchEasy opens: FirebaseApp (FirebaseInitProvider / FirstPage)
         // and the operator database FirstPage copies.
-        FirebaseApp.initializeApp(app);
+        FirstPageTest.startFirebaseAsAtProcessStart();
         new AssetDatabaseCopier(app).copyDatabaseIfMissing();
         phone = ContactsTest.Phone.install();
     }

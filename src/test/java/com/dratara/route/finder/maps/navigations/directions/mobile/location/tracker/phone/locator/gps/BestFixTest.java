@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.FirstPageTest;
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.FirstPage;
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.R;
 import com.google.android.gms.maps.model.LatLng;
@@ -77,7 +78,7 @@ public class BestFixTest {
         });
         MapActivtiyTest.grantLocation();
         LocationTrackerHome1Test.locationProviders(true, true);
-        LocationTrackerHome1Test.startProcess();
+        FirstPageTest.startFirebaseAsAtProcessStart();
         Location olderGps = fix("gps", 10.0, 1000, 5f);
         Location newerNetwork = fix("network", 20.0, 2000, 50f);
         Location sameTimeNetwork = fix("network", 30.0, 1000, 50f);

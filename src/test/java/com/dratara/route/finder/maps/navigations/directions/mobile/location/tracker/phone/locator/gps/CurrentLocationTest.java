@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.widget.TextView;
 
+import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.FirstPageTest;
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.FirstPage;
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.R;
 import com.google.android.gms.maps.GoogleMap;
@@ -50,7 +51,7 @@ public class CurrentLocationTest {
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, MapActivtiyTest.fix("gps", 28.6129, 77.2295));
         MapActivtiyTest.Geocoding.answer(MapActivtiyTest.Geocoding.address(null, "Rajpath, India Gate, New Delhi", 28.6129, 77.2295));
-        LocationTrackerHome1Test.startProcess();
+        FirstPageTest.startFirebaseAsAtProcessStart();
 
         FirstPage firstPage = Robolectric.buildActivity(FirstPage.class, new Intent(app, FirstPage.class)).setup().get();
         ShadowLooper.idleMainLooper();

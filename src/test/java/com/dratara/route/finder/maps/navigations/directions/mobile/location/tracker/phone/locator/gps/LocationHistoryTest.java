@@ -10,9 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
@@ -37,8 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +47,7 @@ public class LocationHistoryTest {
         save("Connaught Place, New Delhi", "12-05-2024", "09:10", "28.6315", "77.2167");
         save("Karol Bagh, New Delhi", "13-05-2024", "18:40", "28.6519", "77.1909");
         save("India Gate, New Delhi", "12-05-2024", "11:25", "28.6129", "77.2295");
-        installGoogleSigned("com.android.vending", "com.google.android.gms");
+        LocationTrackerHome1Test.handInPlayServices(250000000);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
@@ -91,7 +86,7 @@ public class LocationHistoryTest {
     /** No rows: the screen says so. Play Store without Play services: a tap shows their dialog, no map. */
     @Test
     public void emptyHistoryAndMissingPlayServices() throws Exception {
-        installGoogleSigned("com.android.vending");
+        LocationTrackerHome1Test.handInPlayServices(0);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         LocationHistory empty = Robolectric.buildActivity(LocationHistory.class,
                 new Intent(app, LocationHistory.class)).setup().get();
@@ -146,31 +141,6 @@ public class LocationHistoryTest {
         row.put("lang", lang);
         database.getWritableDatabase().insert("locations", null, row);
         database.close();
-    }
-
-    /**
-     * The host's side of Google Play services, as play-services-basement checks it on a phone: the
-     * Play Store (and Play services) installed as system apps, enabled, both signed with the same
-     * Google certificate (the first the library itself knows), Play services at a recent version.
-     */
-    private void installGoogleSigned(String... packages) throws Exception {
-        Field known = Class.forName("com.google.android.gms.common.zzm").getDeclaredField("zza");
-        known.setAccessible(true);
-        Object google = java.lang.reflect.Array.get(known.get(null), 0);
-        Method bytes = Class.forName("com.google.android.gms.common.zzj").getDeclaredMethod("zzf");
-        bytes.setAccessible(true);
-        Signature signature = new Signature((byte[]) bytes.invoke(google));
-        for (String name : packages) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            info.versionCode = 250000000;
-            info.signatures = new Signature[] {signature};
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = name;
-            info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
-            info.applicationInfo.enabled = true;
-            shadowOf(app.getPackageManager()).installPackage(info);
-        }
     }
 
     private static GoogleMap map(LocationPoygon activity) {

@@ -13,6 +13,7 @@ import android.content.pm.Signature;
 import android.location.LocationManager;
 import android.widget.ImageView;
 
+import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.FirstPageTest;
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.FirstPage;
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.R;
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.Setting;
@@ -77,19 +78,10 @@ public class LocationTrackerHome1Test {
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, network);
     }
 
-    /**
-     * What a phone does at process start and Robolectric does only when a provider is first asked
-     * for: it creates the manifest's FirebaseInitProvider, which initializes FirebaseApp.
-     */
-    static void startProcess() {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".firebaseinitprovider").close();
-    }
-
     /** Opens the GPS home as FirstPage's "current location" button does. */
     private static LocationTrackerHome1 openHome() {
         Application app = RuntimeEnvironment.getApplication();
-        startProcess();
+        FirstPageTest.startFirebaseAsAtProcessStart();
         LocationTrackerHome1 home = Robolectric.buildActivity(LocationTrackerHome1.class,
                 new Intent(app, LocationTrackerHome1.class)).setup().get();
         ShadowLooper.idleMainLooper();
