@@ -24,8 +24,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
+import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.gps.MapActivtiyTest;
 import com.google.android.gms.maps.model.Marker;
 import com.hbb20.CountryCodePicker;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -89,7 +88,7 @@ public class SearchEasyTest {
         assertEquals("Ravi Kumar", text(screen, R.id.name));
         Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.logoimage)).getDrawable()).getBitmap();
         assertEquals(9, shown.getWidth());
-        Marker pin = map(screen).getMarkers().get(0);
+        Marker pin = MapActivtiyTest.mapOf(screen, R.id.map).getMarkers().get(0);
         assertEquals(30.7333, pin.getPosition().latitude, 1e-6);
         assertEquals("India", pin.getTitle());
 
@@ -131,7 +130,7 @@ public class SearchEasyTest {
         assertEquals("Mobilink", text(screen, R.id.operator));
         assertEquals("Pakistan", text(screen, R.id.state));
         assertEquals(View.GONE, screen.findViewById(R.id.country).getVisibility());
-        Marker pin = map(screen).getMarkers().get(0);
+        Marker pin = MapActivtiyTest.mapOf(screen, R.id.map).getMarkers().get(0);
         assertEquals(30.3753, pin.getPosition().latitude, 1e-6);
         assertEquals("Pakistan", pin.getTitle());
 
@@ -157,7 +156,7 @@ public class SearchEasyTest {
         assertEquals("Unknown", text(screen, R.id.operator));
         assertEquals("United Kingdom", text(screen, R.id.country));
         assertEquals(View.GONE, screen.findViewById(R.id.state).getVisibility());
-        Marker pin = map(screen).getMarkers().get(0);
+        Marker pin = MapActivtiyTest.mapOf(screen, R.id.map).getMarkers().get(0);
         assertEquals(55.3781, pin.getPosition().latitude, 1e-6);
         assertEquals("+44 7700900123", text(screen, R.id.name));
     }
@@ -241,13 +240,6 @@ public class SearchEasyTest {
         ContactsTest.settle(() -> screen.pdlg == null || !screen.pdlg.isShowing());
     }
 
-    static GoogleMap map(SearchEasy screen) {
-        final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map))
-                .getMapAsync(m -> map[0] = m);
-        ShadowLooper.idleMainLooper();
-        return map[0];
-    }
 
     /** The user drags the result panel up; it settles only while drawn. */
     static void slidePanelUp(SearchEasy screen) {

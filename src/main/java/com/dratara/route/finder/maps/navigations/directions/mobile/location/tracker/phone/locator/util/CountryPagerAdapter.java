@@ -1,35 +1,16 @@
 package com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.util;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.R;
 
 /**
  * ISDcodes' pages: country ISD codes in two tabs, countries A to M and N to Z.
  */
-public class CountryPagerAdapter extends FragmentPagerAdapter {
-
-    static final int[] arrays = {R.array.isd_codes_a_m, R.array.isd_codes_n_z};
-    static final String[] titles = {"Countries A-M", "Countries N-Z"};
+public class CountryPagerAdapter extends CityPagerAdapter {
 
     public CountryPagerAdapter(FragmentManager fm) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return CodeListFragment.newInstance(arrays[position]);
-    }
-
-    @Override
-    public int getCount() {
-        return arrays.length;
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles[position];
+        super(fm, new int[]{R.array.isd_codes_a_m, R.array.isd_codes_n_z},
+                new String[]{"Countries A-M", "Countries N-Z"});
     }
 }

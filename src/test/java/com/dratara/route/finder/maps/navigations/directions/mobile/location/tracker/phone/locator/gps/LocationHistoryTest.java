@@ -19,8 +19,6 @@ import com.dratara.route.finder.maps.navigations.directions.mobile.location.trac
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.database.LocationDatabase;
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.database.LocationRecord;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
@@ -69,7 +67,7 @@ public class LocationHistoryTest {
 
         LocationPoygon plot = Robolectric.buildActivity(LocationPoygon.class, opened).setup().get();
         ShadowLooper.idleMainLooper();
-        GoogleMap map = map(plot);
+        GoogleMap map = MapActivtiyTest.mapOf(plot, R.id.map);
         List<Marker> markers = map.getMarkers();
         assertEquals(2, markers.size());
         assertEquals("09:10 \n Connaught Place, New Delhi", markers.get(0).getTitle());
@@ -143,16 +141,4 @@ public class LocationHistoryTest {
         database.close();
     }
 
-    private static GoogleMap map(LocationPoygon activity) {
-        final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map))
-                .getMapAsync(new OnMapReadyCallback() {
-                    @Override
-                    public void onMapReady(GoogleMap googleMap) {
-                        map[0] = googleMap;
-                    }
-                });
-        ShadowLooper.idleMainLooper();
-        return map[0];
-    }
 }

@@ -99,7 +99,7 @@ public class MapActivtiyTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    static GoogleMap mapOf(FragmentActivity activity, int fragmentId) {
+    public static GoogleMap mapOf(FragmentActivity activity, int fragmentId) {
         final GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(fragmentId)).getMapAsync(new OnMapReadyCallback() {
             @Override

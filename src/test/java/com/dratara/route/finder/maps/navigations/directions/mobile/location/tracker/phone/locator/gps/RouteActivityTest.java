@@ -14,9 +14,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.R;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.json.JSONObject;
@@ -82,7 +79,7 @@ public class RouteActivityTest {
         assertEquals(Arrays.asList(base + "driving"), requests);
         TextView distanceTime = activity.findViewById(R.id.distance_time);
         assertEquals("Route not available", distanceTime.getText().toString());
-        List<Marker> markers = map(activity).getMarkers();
+        List<Marker> markers = MapActivtiyTest.mapOf(activity, R.id.map).getMarkers();
         assertEquals(2, markers.size());
         assertEquals("Connaught Place", markers.get(0).getTitle());
         assertEquals(28.6315, markers.get(0).getPosition().latitude, 1e-9);
@@ -158,16 +155,4 @@ public class RouteActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static GoogleMap map(RouteActivity activity) {
-        final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map))
-                .getMapAsync(new OnMapReadyCallback() {
-                    @Override
-                    public void onMapReady(GoogleMap googleMap) {
-                        map[0] = googleMap;
-                    }
-                });
-        ShadowLooper.idleMainLooper();
-        return map[0];
-    }
 }
