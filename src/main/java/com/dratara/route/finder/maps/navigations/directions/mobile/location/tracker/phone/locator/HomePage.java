@@ -339,14 +339,8 @@ public class HomePage extends AppCompatActivity implements InterstitialAdListene
             callLogsIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Despite the icon name, this opens a store search for the publisher's apps,
-                    // not the CallLogs screen.
-                    try {
-                        Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://search?q=pub:Sample+Publisher")));
-                        startActivity(goToMarket);
-
-                    } catch (Exception e) {
-                    }
+                    selectedScreen = 2;
+                    openSelectedScreen();
                 }
             });
 

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,7 +60,7 @@ public class CallLogsTest {
         phone.call("09414012345", null, CallLog.Calls.OUTGOING_TYPE, NOW - HOUR, 3725);
         phone.call("12125550100", null, CallLog.Calls.MISSED_TYPE, NOW - 2 * HOUR, 0);
 
-        CallLogs screen = open();
+        CallLogs screen = openFromHomePage();
         ListView list = screen.findViewById(R.id.log_list);
         assertEquals(Arrays.asList("09414012345", "1:2:5", date(NOW - HOUR), "BSNL", "Rajasthan"), row(list, 0));
         assertEquals(Arrays.asList("12125550100", "00:00:00", date(NOW - 2 * HOUR), "Number not found."), row(list, 1));
@@ -161,8 +162,21 @@ public class CallLogsTest {
         }
     }
 
+    /** Opens the call log as HomePage's call-logs icon does. */
+    CallLogs openFromHomePage() throws InterruptedException {
+        ShadowSettings.setCanDrawOverlays(true);
+        FirstPageTest.startFirebaseAsAtProcessStart();
+        HomePage home = Robolectric.buildActivity(HomePage.class, new Intent(app, HomePage.class)).setup().get();
+        home.findViewById(R.id.calllogs).performClick();
+        return open(shadowOf(home).getNextStartedActivity());
+    }
+
     CallLogs open() throws InterruptedException {
-        CallLogs screen = Robolectric.buildActivity(CallLogs.class, new Intent(app, CallLogs.class)).setup().get();
+        return open(new Intent(app, CallLogs.class));
+    }
+
+    CallLogs open(Intent intent) throws InterruptedException {
+        CallLogs screen = Robolectric.buildActivity(CallLogs.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.log_list);
         ContactsTest.settle(() -> list.getAdapter() instanceof AdListAdapter && list.getChildCount() > 0
                 || screen.findViewById(R.id.info).isShown());

@@ -61,18 +61,14 @@ public class HomePageTest {
         HomePage home = startFromFirstPage().get();
         assertNull(shadowOf(home).getNextStartedActivity());
 
-        int[] icons = {R.id.search, R.id.contacts, R.id.callblock, R.id.stdcodes, R.id.isdcodes,
-                R.id.settings, R.id.moreapps, R.id.ratethisapp};
-        Class<?>[] screens = {SearchEasy.class, Contacts.class, CallBlock.class, STDcodes.class,
-                ISDcodes.class, PreferenceClass.class, CompassMainActivity.class, RateMe.class};
+        int[] icons = {R.id.search, R.id.contacts, R.id.calllogs, R.id.callblock, R.id.stdcodes,
+                R.id.isdcodes, R.id.settings, R.id.moreapps, R.id.ratethisapp};
+        Class<?>[] screens = {SearchEasy.class, Contacts.class, CallLogs.class, CallBlock.class,
+                STDcodes.class, ISDcodes.class, PreferenceClass.class, CompassMainActivity.class, RateMe.class};
         for (int i = 0; i < icons.length; i++) {
             home.findViewById(icons[i]).performClick();
             assertEquals(screens[i].getName(), nextScreen(home));
         }
-        // The "More Apps" tile (calllogs) opens the store's publisher search.
-        home.findViewById(R.id.calllogs).performClick();
-        assertEquals("market://search?q=pub:Sample+Publisher",
-                shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test

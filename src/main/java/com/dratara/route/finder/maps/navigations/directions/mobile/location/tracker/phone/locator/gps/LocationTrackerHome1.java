@@ -456,11 +456,8 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
         locationHistoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                try {
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://search?q=pub:Sample+Studio")));////location History
-                    startActivity(i);
-                } catch (Exception e) {
-                }
+                pendingTarget = 1;////location History
+                showAdThenOpen();
             }
         });
 
@@ -468,11 +465,8 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
 
             @Override
             public void onClick(View view) {
-                try {
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://search?q=pub:Sample+Studio")));////Find Route
-                    startActivity(i);
-                } catch (Exception e) {
-                }
+                pendingTarget = 7;////Find Route
+                showAdThenOpen();
             }
         });
         addressSearchButton.setOnClickListener(new View.OnClickListener() {         ////Adderss Search

@@ -79,7 +79,7 @@ public class LocationTrackerHome1Test {
     }
 
     /** Opens the GPS home as FirstPage's "current location" button does. */
-    private static LocationTrackerHome1 openHome() {
+    static LocationTrackerHome1 openHome() {
         Application app = RuntimeEnvironment.getApplication();
         FirstPageTest.startFirebaseAsAtProcessStart();
         LocationTrackerHome1 home = Robolectric.buildActivity(LocationTrackerHome1.class,
@@ -119,8 +119,8 @@ public class LocationTrackerHome1Test {
         assertEquals(Setting.class, opens(home, R.id.settings));
         assertEquals(CompassMainActivity.class, opens(home, R.id.compass1));
         assertEquals(RateMe.class, opens(home, R.id.moreapps));
-        home.openFeature(4);
-        assertEquals(RouteActivity.class, loadClass(shadowOf(home).getNextStartedActivity()));
+        assertEquals(LocationHistory.class, opens(home, R.id.locationhistory));
+        assertEquals(RouteActivity.class, opens(home, R.id.findroute));
 
         ImageView toggle = home.findViewById(R.id.serviceon);
         toggle.performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.view.inputmethod.EditorInfo;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,7 +48,10 @@ public class RouteActivityTest {
 
     /** Start and destination typed and resolved by the Geocoder; the Directions service can't be had here. */
     @Test
-    public void typedStartAndDestinationRequestTheCheckedModeAndShowRouteNotAvailable() {
+    public void typedStartAndDestinationRequestTheCheckedModeAndShowRouteNotAvailable() throws Exception {
+        LocationTrackerHome1Test.handInPlayServices(250000000);
+        LocationTrackerHome1 home = LocationTrackerHome1Test.openHome();
+        home.findViewById(R.id.findroute).performClick();
         // The download's connection asks the proxy selector first: record its URL and refuse it,
         // as the unreachable service does here.
         final List<String> requests = new ArrayList<>();
@@ -68,7 +69,7 @@ public class RouteActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
         RouteActivity activity = Robolectric.buildActivity(RouteActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)).setup().get();
+                shadowOf(home).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
 
         type(activity, R.id.place_autocomplete_source, "Connaught Place", 28.6315, 77.2167);
