@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,9 +55,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class MapActivtiyTest {
 
     /**
-     * The platform's geocoder service, answering every lookup with the addresses given last.
-     * Robolectric's own ShadowGeocoder keeps its answers per Geocoder object, and the app makes a
-     * new one for every lookup, and it does not answer name lookups.
+     * The platform's geocoder service, knowing the places given last: a point finds the places at
+     * it, a name the places of that name. Robolectric's own ShadowGeocoder keeps its answers per
+     * Geocoder object, and the app makes a new one for every lookup, and it does not answer name
+     * lookups.
      */
     @Implements(Geocoder.class)
     public static class Geocoding {
@@ -77,12 +79,22 @@ public class MapActivtiyTest {
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return new ArrayList<>(answer.subList(0, Math.min(maxResults, answer.size())));
+            return find(maxResults, a -> a.getLatitude() == latitude && a.getLongitude() == longitude);
         }
 
         @Implementation
         protected List<Address> getFromLocationName(String locationName, int maxResults) {
-            return getFromLocation(0, 0, maxResults);
+            return find(maxResults, a -> locationName.equalsIgnoreCase(a.getFeatureName()));
+        }
+
+        private static List<Address> find(int maxResults, Predicate<Address> asked) {
+            List<Address> found = new ArrayList<>();
+            for (Address address : answer) {
+                if (asked.test(address) && found.size() < maxResults) {
+                    found.add(address);
+                }
+            }
+            return found;
         }
     }
 
