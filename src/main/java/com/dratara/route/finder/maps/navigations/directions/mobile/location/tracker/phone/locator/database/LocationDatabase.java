@@ -1,5 +1,6 @@
 package com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -47,6 +48,20 @@ public class LocationDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_LOCATIONS);
         onCreate(db);
+    }
+
+    /**
+     * Saves one location; the values go in as parameters.
+     */
+    public void insertLocation(String address, String date, String time, String lat, String lang) {
+        ContentValues values = new ContentValues();
+        values.put(KEY_ADDRESS, address);
+        values.put(KEY_DATE, date);
+        values.put(KEY_TIME, time);
+        values.put(KEY_LAT, lat);
+        values.put(KEY_LANG, lang);
+        getWritableDatabase().insert(TABLE_LOCATIONS, null, values);
+        close();
     }
 
     /**

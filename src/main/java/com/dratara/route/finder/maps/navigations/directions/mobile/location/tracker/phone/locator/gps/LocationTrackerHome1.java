@@ -408,6 +408,10 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
         // The default of false applies only if the key was never written. After the first launch
         // it has always been written.
         serviceOn = appPrefs.getBoolean("isserviceon", false);
+        serviceToggle.setImageResource(serviceOn ? R.drawable.serviceon_n : R.drawable.serviceoff_n);
+        if (serviceOn) {
+            startService(new Intent(getApplicationContext(), LocationUpdatesService.class));
+        }
 
         serviceToggle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -427,6 +431,7 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
                         serviceToggle.setImageResource(R.drawable.serviceon_n);
                         appEditor.putBoolean("isserviceon", true);
                         appEditor.commit();
+                        startService(new Intent(getApplicationContext(), LocationUpdatesService.class));
                         // Only the GPS provider is checked here, so the dialog can appear even
                         // while network location is on.
                         checkGpsProvider();
@@ -444,6 +449,7 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
                         serviceToggle.setImageResource(R.drawable.serviceoff_n);
                         appEditor.putBoolean("isserviceon", false);
                         appEditor.commit();
+                        stopService(new Intent(getApplicationContext(), LocationUpdatesService.class));
                         Toast.makeText(getBaseContext(), "Location Updates are OFF", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
 

@@ -5,12 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,50 +29,70 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationHistoryTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Saved rows are listed; a tap maps that row's date: its points as markers joined by a line. */
+    /**
+     * Updates turned on at the GPS home: each fix is saved with its address, and the history opened
+     * from its button lists them; a tap maps that date's points. Turned off: fixes are not saved.
+     */
     @Test
-    public void tappedRowOpensItsDatesPointsAsMarkersJoinedByALine() throws Exception {
-        save("Connaught Place, New Delhi", "12-05-2024", "09:10", "28.6315", "77.2167");
+    @Config(shadows = MapActivtiyTest.Geocoding.class)
+    public void fixesRecordedWhileUpdatesAreOnAreListedAndATapMapsThatDate() throws Exception {
         save("Karol Bagh, New Delhi", "13-05-2024", "18:40", "28.6519", "77.1909");
-        save("India Gate, New Delhi", "12-05-2024", "11:25", "28.6129", "77.2295");
         LocationTrackerHome1Test.handInPlayServices(250000000);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationTrackerHome1Test.locationProviders(true, true);
+        MapActivtiyTest.grantLocation();
+        MapActivtiyTest.Geocoding.answer(MapActivtiyTest.Geocoding.address(null, "Connaught Place, New Delhi", 28.6315, 77.2167),
+                MapActivtiyTest.Geocoding.address(null, "India Gate, New Delhi", 28.6129, 77.2295));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        app.getSharedPreferences("myPrefs", 0).edit().putBoolean("firsttime", false).putBoolean("isserviceon", false).commit();
 
-        LocationHistory history = Robolectric.buildActivity(LocationHistory.class,
-                new Intent(app, LocationHistory.class)).setup().get();
+        // The home asks for the recorder when updates are turned on; the host starts it.
+        LocationTrackerHome1 home = LocationTrackerHome1Test.openHome();
+        assertNull(shadowOf(app).getNextStartedService());
+        home.findViewById(R.id.serviceon).performClick();
+        ServiceController<LocationUpdatesService> recorder = Robolectric.buildService(LocationUpdatesService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(MapActivtiyTest.fix("gps", 28.6315, 77.2167));
+        shadowOf(manager).simulateLocation(MapActivtiyTest.fix("network", 28.6129, 77.2295));
         ShadowLooper.idleMainLooper();
 
+        home.findViewById(R.id.locationhistory).performClick();
+        LocationHistory history = Robolectric.buildActivity(LocationHistory.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
         ListView list = history.findViewById(R.id.log_list);
         assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Connaught Place, New Delhi", text(list.getAdapter().getView(1, null, list), R.id.address));
         View row = list.getAdapter().getView(2, null, list);
-        assertEquals("India Gate, New Delhi", ((TextView) row.findViewById(R.id.address)).getText().toString());
-        assertEquals("12-05-2024", ((TextView) row.findViewById(R.id.date)).getText().toString());
-        assertEquals("11:25", ((TextView) row.findViewById(R.id.time)).getText().toString());
+        assertEquals("India Gate, New Delhi", text(row, R.id.address));
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new Date()), text(row, R.id.date));
 
         list.performItemClick(row, 2, 2);
         ShadowLooper.idleMainLooper();
         Intent opened = shadowOf(history).getNextStartedActivity();
         assertEquals(LocationPoygon.class.getName(), opened.getComponent().getClassName());
-
         LocationPoygon plot = Robolectric.buildActivity(LocationPoygon.class, opened).setup().get();
         ShadowLooper.idleMainLooper();
         GoogleMap map = MapActivtiyTest.mapOf(plot, R.id.map);
         List<Marker> markers = map.getMarkers();
         assertEquals(2, markers.size());
-        assertEquals("09:10 \n Connaught Place, New Delhi", markers.get(0).getTitle());
-        assertEquals("11:25 \n India Gate, New Delhi", markers.get(1).getTitle());
+        assertEquals(text(row, R.id.time) + " \n India Gate, New Delhi", markers.get(1).getTitle());
         List<Polyline> lines = map.getPolylines();
         assertEquals(1, lines.size());
         assertEquals(Color.BLUE, lines.get(0).getColor());
@@ -79,6 +100,18 @@ public class LocationHistoryTest {
         assertEquals(2, points.size());
         assertEquals(28.6315, points.get(0).latitude, 1e-9);
         assertEquals(77.2295, points.get(1).longitude, 1e-9);
+
+        home.findViewById(R.id.serviceon).performClick();
+        assertEquals(LocationUpdatesService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        recorder.destroy();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        shadowOf(manager).simulateLocation(MapActivtiyTest.fix("gps", 28.6519, 77.1909));
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, new LocationDatabase(app).getAllLocations().size());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** No rows: the screen says so. Play Store without Play services: a tap shows their dialog, no map. */
@@ -128,7 +161,7 @@ public class LocationHistoryTest {
         assertTrue(database.getLocationsByDate(null).isEmpty());
     }
 
-    /** Nothing in the app writes rows: they are put into the table the app reads. */
+    /** Puts a row into the table the app reads, as if recorded on that date. */
     private void save(String address, String date, String time, String lat, String lang) {
         LocationDatabase database = new LocationDatabase(app);
         ContentValues row = new ContentValues();

@@ -112,6 +112,7 @@ public class LocationTrackerHome1Test {
         SharedPreferences prefs = home.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(prefs.getBoolean("isserviceon", false));
+        assertEquals(LocationUpdatesService.class, loadClass(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()));
 
         assertEquals(CurrentLocation.class, opens(home, R.id.currentlocation));
         assertEquals(MapActivtiy.class, opens(home, R.id.addresssearch));
@@ -127,12 +128,15 @@ public class LocationTrackerHome1Test {
         assertFalse(prefs.getBoolean("isserviceon", true));
         assertEquals("Location Updates are OFF", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.serviceoff_n, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+        assertEquals(LocationUpdatesService.class, loadClass(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()));
         home.finish();
 
-        // A later launch keeps the stored choice, and the toggle switches back on from it.
+        // A later launch keeps the stored choice, shows it, and the toggle switches back on from it.
         home = openHome();
         assertFalse(prefs.getBoolean("isserviceon", true));
         toggle = home.findViewById(R.id.serviceon);
+        assertEquals(R.drawable.serviceoff_n, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         toggle.performClick();
         assertTrue(prefs.getBoolean("isserviceon", false));
         assertEquals("Location Updates are ON", ShadowToast.getTextOfLatestToast());
