@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -52,7 +51,7 @@ public class LocationHistoryTest {
     @Test
     @Config(shadows = MapActivtiyTest.Geocoding.class)
     public void fixesRecordedWhileUpdatesAreOnAreListedAndATapMapsThatDate() throws Exception {
-        save("Karol Bagh, New Delhi", "13-05-2024", "18:40", "28.6519", "77.1909");
+        new LocationDatabase(app).insertLocation("Karol Bagh, New Delhi", "13-05-2024", "18:40", "28.6519", "77.1909");
         LocationTrackerHome1Test.handInPlayServices(250000000);
         LocationTrackerHome1Test.locationProviders(true, true);
         MapActivtiyTest.grantLocation();
@@ -126,7 +125,7 @@ public class LocationHistoryTest {
         assertEquals(View.VISIBLE, info.getVisibility());
         assertEquals("No Locations found.", info.getText().toString());
 
-        save("Connaught Place, New Delhi", "12-05-2024", "09:10", "28.6315", "77.2167");
+        new LocationDatabase(app).insertLocation("Connaught Place, New Delhi", "12-05-2024", "09:10", "28.6315", "77.2167");
         LocationHistory history = Robolectric.buildActivity(LocationHistory.class,
                 new Intent(app, LocationHistory.class)).setup().get();
         ShadowLooper.idleMainLooper();
@@ -143,9 +142,9 @@ public class LocationHistoryTest {
     /** Only the rows saved on exactly that date, oldest first; the date is a parameter, not SQL. */
     @Test
     public void locationsByDate() {
-        save("Connaught Place, New Delhi", "12-05-2024", "09:10", "28.6315", "77.2167");
-        save("Karol Bagh, New Delhi", "13-05-2024", "18:40", "28.6519", "77.1909");
-        save("India Gate, New Delhi", "12-05-2024", "07:25", "28.6129", "77.2295");
+        new LocationDatabase(app).insertLocation("Connaught Place, New Delhi", "12-05-2024", "09:10", "28.6315", "77.2167");
+        new LocationDatabase(app).insertLocation("Karol Bagh, New Delhi", "13-05-2024", "18:40", "28.6519", "77.1909");
+        new LocationDatabase(app).insertLocation("India Gate, New Delhi", "12-05-2024", "07:25", "28.6129", "77.2295");
         LocationDatabase database = new LocationDatabase(app);
 
         List<LocationRecord> day = database.getLocationsByDate("12-05-2024");
@@ -160,18 +159,4 @@ public class LocationHistoryTest {
         assertTrue(database.getLocationsByDate("x' OR '1'='1").isEmpty());
         assertTrue(database.getLocationsByDate(null).isEmpty());
     }
-
-    /** Puts a row into the table the app reads, as if recorded on that date. */
-    private void save(String address, String date, String time, String lat, String lang) {
-        LocationDatabase database = new LocationDatabase(app);
-        ContentValues row = new ContentValues();
-        row.put("address", address);
-        row.put("date", date);
-        row.put("time", time);
-        row.put("lat", lat);
-        row.put("lang", lang);
-        database.getWritableDatabase().insert("locations", null, row);
-        database.close();
-    }
-
 }
