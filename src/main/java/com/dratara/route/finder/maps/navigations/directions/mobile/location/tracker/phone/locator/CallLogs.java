@@ -201,10 +201,11 @@ public class CallLogs extends Activity implements InterstitialAdListener {
             logListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Records the pressed row for onContextItemSelected. Returning false leaves
-                    // the long press unconsumed, so the registered context menu still opens.
-                    selectedPosition = position;
-                    return false;
+                    // Records the pressed row for onContextItemSelected, mapped past the ad rows as
+                    // onItemClick does. Returning false leaves the long press unconsumed, so the
+                    // registered context menu opens, for call rows only (an ad row maps to -1).
+                    selectedPosition = adListAdapter.getPositionCalculator().getOriginalPosition(position, adListAdapter.getFetchedAdCount(), adListAdapter.getAdapter().getCount());
+                    return selectedPosition < 0;
                 }
             });
             logListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

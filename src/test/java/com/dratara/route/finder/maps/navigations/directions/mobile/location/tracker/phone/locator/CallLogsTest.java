@@ -1,6 +1,7 @@
 package com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.ads.AdListAdapter;
+import com.facebook.ads.NativeAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,11 +34,13 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -160,6 +164,32 @@ public class CallLogsTest {
         for (int[] pair : positionToRow) {
             assertEquals("position " + pair[0], pair[1], positions.getOriginalPosition(pair[0], 2, 20));
         }
+    }
+
+    @Test
+    public void contextMenuActsOnTheCallPressedPastAnAdRow() throws Exception {
+        phone.call("9000123456", null, CallLog.Calls.INCOMING_TYPE, NOW - HOUR, 10);
+        phone.call("7000123456", null, CallLog.Calls.INCOMING_TYPE, NOW - 2 * HOUR, 10);
+        phone.call("09414012345", null, CallLog.Calls.OUTGOING_TYPE, NOW - 3 * HOUR, 10);
+        CallLogs screen = open();
+        ListView list = screen.findViewById(R.id.log_list);
+        adLoaded(list);
+        // The ad is at position 2: a long press on it opens no menu, and position 3 is the third call.
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        list.getChildAt(2).performLongClick();
+        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+        pick(list, 3, "Call");
+        assertEquals("tel:09414012345", shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    /** An ad loads into the list (the ads stand-in never fills one). */
+    @SuppressWarnings("unchecked")
+    static void adLoaded(ListView list) throws Exception {
+        Field fetched = AdListAdapter.class.getDeclaredField("fetchedAds");
+        fetched.setAccessible(true);
+        ((List<NativeAd>) fetched.get(list.getAdapter())).add(new NativeAd(list.getContext(), "unit"));
+        ((AdListAdapter) list.getAdapter()).notifyDataSetChanged();
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
     }
 
     /** Opens the call log as HomePage's call-logs icon does. */
