@@ -320,10 +320,11 @@ public class Contacts extends AppCompatActivity
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 					{
-						selectedPosition = position;
+						// Map the list position (which includes ad rows) to the contact position
+						selectedPosition = adListAdapter.getPositionCalculator().getOriginalPosition(position,adListAdapter.getFetchedAdCount(),adListAdapter.getAdapter().getCount());
 						// Returning false leaves the long press unconsumed, so the context menu
-						// registered on the list still opens.
-						return false;
+						// registered on the list opens, for contact rows only (an ad row maps to -1).
+						return selectedPosition < 0;
 					}
 				});
 

@@ -117,6 +117,20 @@ public class ContactsTest {
     }
 
     @Test
+    public void contextMenuActsOnTheContactPressedPastAnAdRow() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        phone.contact("Asha Verma", "+91 98765 43210", null);
+        phone.contact("Bala", "09414012345", null);
+        phone.contact("Chen", "12125550100", null);
+        Contacts screen = open();
+        ListView list = screen.findViewById(R.id.log_list);
+        CallLogsTest.adLoaded(list);
+        // The ad is at position 2, so position 3 is the third contact.
+        CallLogsTest.pick(list, 3, "Message");
+        assertEquals("12125550100", shadowOf(screen).getNextStartedActivity().getStringExtra("address"));
+    }
+
+    @Test
     public void formattedNumbersAreCutToTheirPrefix() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         // Spaces, brackets, dashes and "+" are dropped before the country or trunk code is cut.
