@@ -22,6 +22,7 @@ public class CallStateReceiver extends BroadcastReceiver {
     Boolean popupShown = false;
     public static String incomingNumber;
     private static int lastCallState;
+    static CallStateListener customPhoneListener;
     Integer[] operatorIcons = {R.drawable.invalid, R.drawable.aircel, R.drawable.airtel,
             R.drawable.bsnlcdma, R.drawable.bsnlgsm, R.drawable.datacom, R.drawable.mtnldolphin,
             R.drawable.etisalatindia, R.drawable.idea, R.drawable.loopmobile, R.drawable.mtsindia,
@@ -37,10 +38,12 @@ public class CallStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        CallStateListener customPhoneListener = new CallStateListener();
-        // Registers a new listener on every broadcast it receives; they share the static
-        // lastCallState and popupEnabled, so an ended call opens one popup, per the latest setting.
-        telephony.listen(customPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+        // Registers the listener once per process; it reads the static lastCallState, popupEnabled
+        // and incomingNumber, so an ended call opens one popup, per the latest setting.
+        if (customPhoneListener == null) {
+            customPhoneListener = new CallStateListener();
+            telephony.listen(customPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
 
 
         // Null when the broadcast carries no number. The listener below replaces the number only

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -18,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+import java.lang.reflect.Method;
 
 /** Job 10: CallStateReceiver opens PopupAct with the number when a call ends, if "popChecked". */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +97,19 @@ public class AfterCallPopupTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("popChecked", true).commit();
         call("7000123456", true);
         assertEquals(1, popups("7000123456"));
+    }
+
+    @Test
+    public void callsLeaveOneCallStateListenerWithThePhone() throws Exception {
+        call("9876543210", true);
+        call("9876543210", false);
+        assertEquals(2, popups("9876543210"));
+        Method listeners = ShadowTelephonyManager.class.getDeclaredMethod("getListenersForFlags", int.class);
+        listeners.setAccessible(true);
+        int count = 0;
+        for (Object listener : (Iterable<?>) listeners.invoke(shadowOf(phone), PhoneStateListener.LISTEN_CALL_STATE)) {
+            count++;
+        }
+        assertEquals(1, count);
     }
 }

@@ -126,6 +126,7 @@ public class CallBlockTest {
         Field lastCallState = CallStateReceiver.class.getDeclaredField("lastCallState");
         lastCallState.setAccessible(true);
         lastCallState.set(null, TelephonyManager.CALL_STATE_IDLE);
+        CallStateReceiver.customPhoneListener = null;
     }
 
     static void phoneState(Application app, String state, String number) {
