@@ -851,6 +851,9 @@ public class Contacts extends AppCompatActivity
 			{
 				protected void onPreExecute()
 				{
+					// The load refills the shared contactList off the UI thread, so no adapter may
+					// read it meanwhile; showLoadResult sets new ones.
+					listView.setAdapter(null);
 					try {
 						loadingDialog = new ProgressDialog(Contacts.this);
 						loadingDialog.setCancelable(true);

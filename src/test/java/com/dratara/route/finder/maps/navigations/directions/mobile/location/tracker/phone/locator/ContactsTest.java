@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CallLog;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -128,6 +130,23 @@ public class ContactsTest {
         // The ad is at position 2, so position 3 is the third contact.
         CallLogsTest.pick(list, 3, "Message");
         assertEquals("12125550100", shadowOf(screen).getNextStartedActivity().getStringExtra("address"));
+    }
+
+    @Test
+    public void reloadWhileTheListShowsLeavesItNoRowsItWasNotToldOf() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        phone.contact("Asha Verma", "+91 98765 43210", null);
+        Contacts screen = open();
+        ListView list = screen.findViewById(R.id.log_list);
+        phone.contact("Bala", "09414012345", null);
+        // The contacts permission is answered again (a request made before the screen was
+        // recreated), so the contacts reload; the load's background part runs here at once.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        // Until the load hands its result over, no adapter shows the list rows it was not told of.
+        assertTrue(list.getAdapter() == null || list.getAdapter().getCount() == list.getCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("Bala", "Rajasthan", "09414012345", "BSNL"), CallLogsTest.row(list, 1));
     }
 
     @Test
