@@ -46,9 +46,11 @@ public class CallStateReceiver extends BroadcastReceiver {
         }
 
 
-        // Null when the broadcast carries no number. The listener below replaces the number only
-        // with a non-empty one.
-        incomingNumber = intent.getExtras().getString("incoming_number");
+        // A broadcast without the number keeps the one already known, as the listener below
+        // replaces the number only with a non-empty one.
+        if (intent.getExtras().getString("incoming_number") != null) {
+            incomingNumber = intent.getExtras().getString("incoming_number");
+        }
 
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         popupEnabled = prefs.getBoolean("popChecked",true);

@@ -100,6 +100,16 @@ public class AfterCallPopupTest {
     }
 
     @Test
+    public void phoneStateWithoutTheNumberKeepsTheCallersNumberForThePopup() {
+        phoneState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "9876543210");
+        // Phones send each state once more without the number, for receivers without the call-log right.
+        new CallStateReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertEquals(1, popups("9876543210"));
+    }
+
+    @Test
     public void callsLeaveOneCallStateListenerWithThePhone() throws Exception {
         call("9876543210", true);
         call("9876543210", false);
