@@ -53,7 +53,10 @@ public class CallLogFragment extends Fragment {
 	void loadCallLogs() {
 		try {
 			// Runs on every onResume with a new cursor and a new adapter, so the list reflects
-			// changes made elsewhere.
+			// changes made elsewhere. The cursor it replaces is closed first.
+			if (cursor != null) {
+				cursor.close();
+			}
 			cursor = callLogHelper.queryCallLog();
 			callLogAdapter = new CallLogAdapter(getActivity());
 			try {

@@ -1,6 +1,7 @@
 package com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +179,21 @@ public class CallBlockTest {
         assertEquals("Spam Co", text(row, R.id.textview1));
         assertEquals("9876543210", text(row, R.id.textview2));
         assertTrue(text(row, R.id.textview3).matches("\\d\\d-\\d\\d-\\d{4} .+"));
+    }
+
+    @Test
+    public void blockedCallsTabClosesTheCursorItReplacesWhenShownAgain() {
+        CallBlock screen = start(new Intent(app, CallBlock.class));
+        ViewPager pager = screen.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        CallLogFragment calls = (CallLogFragment) screen.getSupportFragmentManager().getFragments().get(1);
+        Cursor shown = calls.cursor;
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown.isClosed());
+        assertFalse(calls.cursor.isClosed());
     }
 
     @Test
