@@ -672,6 +672,7 @@ public class Contacts extends AppCompatActivity
 									  number = number.replaceAll("[^0-9]", "");
 								  } catch (Exception e) {
 								  }
+								  phoneCursor.close();
 								  try {
 									  displayName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 								  } catch (Exception e) {

@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -147,6 +149,29 @@ public class ContactsTest {
         assertTrue(list.getAdapter() == null || list.getAdapter().getCount() == list.getCount());
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("Bala", "Rajasthan", "09414012345", "BSNL"), CallLogsTest.row(list, 1));
+    }
+
+    @Test
+    public void eachContactsPhoneCursorIsClosed() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        phone.contact("Asha Verma", "+91 98765 43210", null);
+        phone.contact("Bala", "09414012345", null);
+        List<Cursor> phones = new CopyOnWriteArrayList<>();
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Phone() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+                Cursor cursor = phone.query(uri, projection, selection, args, sort);
+                if (uri.getPath().equals("/data/phones")) {
+                    phones.add(cursor);
+                }
+                return cursor;
+            }
+        });
+        open();
+        assertEquals(2, phones.size());
+        for (Cursor cursor : phones) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
