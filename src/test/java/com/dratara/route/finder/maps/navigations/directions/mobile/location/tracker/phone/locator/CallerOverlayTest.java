@@ -1,6 +1,7 @@
 package com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,17 @@ public class CallerOverlayTest {
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("inChecked", false).commit();
         assertNull(ring(app, "9812345678", true));
+    }
+
+    @Test
+    public void afterAnOutgoingCallAndAWindowNeverShownTheNextRingingCallShowsOne() {
+        // The process's first broadcast is an outgoing call's.
+        new IncomingCallContactsDetails().onReceive(app, new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
+        hangUp(app, true);
+        // A number with spaces gets a window that is never added.
+        assertNull(ring(app, "98123 45678", true));
+        hangUp(app, true);
+        assertNotNull(ring(app, "9812345678", true));
     }
 
     private static IncomingCallContactsDetails resolved(Application app, String number) {
