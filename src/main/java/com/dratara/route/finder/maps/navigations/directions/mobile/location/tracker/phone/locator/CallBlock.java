@@ -305,6 +305,9 @@ public class CallBlock extends FragmentActivity implements InterstitialAdListene
         if (facebookInterstitialAd != null) {
             facebookInterstitialAd.destroy();
         }
+        if (blockedDb != null) {
+            blockedDb.close();
+        }
         super.onDestroy();
     }
 

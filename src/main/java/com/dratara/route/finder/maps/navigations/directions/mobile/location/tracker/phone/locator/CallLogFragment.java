@@ -50,6 +50,13 @@ public class CallLogFragment extends Fragment {
 		return root_view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// onCreateView opens a new database each time.
+		callLogHelper.close();
+	}
+
 	void loadCallLogs() {
 		try {
 			// Runs on every onResume with a new cursor and a new adapter, so the list reflects

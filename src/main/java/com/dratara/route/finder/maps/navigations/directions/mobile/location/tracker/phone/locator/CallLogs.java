@@ -754,6 +754,7 @@ public class CallLogs extends Activity implements InterstitialAdListener {
         // Cancels the timer so it does not keep refreshing ads after the screen is gone.
         if (refreshTimer != null) {refreshTimer.cancel();}
         if (adListAdapter != null) {adListAdapter.destroyAds();}
+        if (blockListHelper != null) {blockListHelper.close();}
     }
 
     public void showFallbackInterstitial() {

@@ -842,6 +842,9 @@ public class Contacts extends AppCompatActivity
 					refreshTimer.cancel();
 					adListAdapter.destroyAds();
 				}
+				if (blockListHelper != null) {
+					blockListHelper.close();
+				}
 			}
 			public void showFallbackInterstitial() {
 				if (fallbackInterstitialAd.isLoaded()) {

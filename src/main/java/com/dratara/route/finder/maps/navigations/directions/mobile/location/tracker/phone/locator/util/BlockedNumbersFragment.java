@@ -38,6 +38,13 @@ public class BlockedNumbersFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView opens a new database each time.
+        blockedDb.close();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         List<String> rows = new ArrayList<String>();
