@@ -96,6 +96,11 @@ public class BlockCall extends BroadcastReceiver {
             }
 
         }
+        try {
+            cursor.close();
+            dbHelper.close();
+        } catch (Exception ex) {
+        }
 
     }
 
@@ -109,7 +114,7 @@ public class BlockCall extends BroadcastReceiver {
             telephonyService.endCall();
             dbHelper.insertCallLog(cursor.getString(1), cursor.getString(2), callTime);
         } catch (Exception ex) {
-            Toast.makeText(context, "exception at insert.", 3000).show();
+            Toast.makeText(context, "exception at insert.", Toast.LENGTH_LONG).show();
         }
     }
 }
