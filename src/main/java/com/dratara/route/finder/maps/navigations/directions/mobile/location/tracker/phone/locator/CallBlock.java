@@ -279,6 +279,7 @@ public class CallBlock extends FragmentActivity implements InterstitialAdListene
                         }
 
                     }
+                    c.close();
                 }
 
             } catch (Exception e) {
