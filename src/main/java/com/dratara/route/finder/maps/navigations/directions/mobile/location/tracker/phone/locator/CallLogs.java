@@ -661,11 +661,11 @@ public class CallLogs extends Activity implements InterstitialAdListener {
 
             try {
                 // Reads the shared static list, which is the same list given to the constructor. A
-                // missing "calltype" or "icon" unboxes null and throws, and the catch skips both
-                // icons for that row.
-                int callTypeImage = (Integer)callLogs.get(pos).get("calltype");
+                // missing "calltype" (rejected, blocked and other call types) clears the call type
+                // icon; a missing "icon" unboxes null and throws, and the catch skips both icons.
+                Integer callTypeImage = (Integer)callLogs.get(pos).get("calltype");
                 int operatorIcon = (Integer)callLogs.get(pos).get("icon");
-                holder.callTypeIcon.setImageDrawable(getResources().getDrawable(callTypeImage));
+                holder.callTypeIcon.setImageDrawable(callTypeImage == null ? null : getResources().getDrawable(callTypeImage));
                 holder.operatorIcon.setImageDrawable(getResources().getDrawable(operatorIcon));
             }catch (Exception e){
 
