@@ -411,8 +411,8 @@ public class Contacts extends AppCompatActivity
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-		// The CALL_PHONE request in checkCallPermission uses the same code 1, so its result also
-		// arrives here.
+		// The CALL_PHONE request in checkCallPermission uses code 2, so its result does not
+		// restart the contact load.
 		switch (requestCode) {
 
 			case 1: {
@@ -573,7 +573,7 @@ public class Contacts extends AppCompatActivity
 				Log.v("TAG","Permission is revoked");
 				// The call is not placed on this pick. After granting, the user has to choose Call
 				// again.
-				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 2);
 				return false;
 			}
 		}
