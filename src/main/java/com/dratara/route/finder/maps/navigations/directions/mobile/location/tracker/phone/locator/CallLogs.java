@@ -730,6 +730,8 @@ public class CallLogs extends Activity implements InterstitialAdListener {
     //schedule a repeating task that refreshes the ads
 
     private void startRefreshTimer() {
+        // A load that ends after onDestroy starts none, as nothing would cancel it.
+        if (isDestroyed()) {return;}
         refreshTimer = new Timer();
         // The first refresh runs after 60 s and then every 60 s. Timer runs the task on its own
         // thread, so the adapter call is posted back to the UI thread.

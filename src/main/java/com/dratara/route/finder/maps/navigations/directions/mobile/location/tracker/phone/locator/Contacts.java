@@ -802,6 +802,11 @@ public class Contacts extends AppCompatActivity
 		    	  // here.
 		    	  contactsAdapter = new ContactsAdapter(context, contactList);
 
+				// A second load replaces the timer and the ad adapter of the first.
+				if (refreshTimer != null) {
+					refreshTimer.cancel();
+					adListAdapter.destroyAds();
+				}
 				adListAdapter = new AdListAdapter(this,"YOUR_NATIVE_AD_UNIT_ID");
 				adListAdapter.setAdapter(contactsAdapter);
 				adListAdapter.setAdLimit(8);
@@ -813,6 +818,10 @@ public class Contacts extends AppCompatActivity
 
 				}
 			private void startRefreshTimer() {
+				// A load that ends after onDestroy starts none, as nothing would cancel it.
+				if (isDestroyed()) {
+					return;
+				}
 				refreshTimer = new Timer();
 				// Ads refresh every 60 seconds, with the first refresh also after 60 seconds.
 				refreshTimer.schedule(new TimerTask() {
