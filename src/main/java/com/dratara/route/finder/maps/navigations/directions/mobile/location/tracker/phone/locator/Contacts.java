@@ -671,6 +671,8 @@ public class Contacts extends AppCompatActivity
 									  // digits for the prefix checks.
 									  number = number.replaceAll("[^0-9]", "");
 								  } catch (Exception e) {
+									  // No phone row: no number, not the previous contact's.
+									  number = "";
 								  }
 								  phoneCursor.close();
 								  try {
