@@ -255,7 +255,7 @@ static int position = 0;
         String countryCode = "";
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            countryCode = tm.getSimCountryIso().toUpperCase();
+            countryCode = tm.getSimCountryIso().toUpperCase(Locale.ROOT);
         } catch (Exception e) {
         }
 
