@@ -46,11 +46,12 @@ public class CallActivity extends Activity {
         View1 = (ImageView) findViewById(R.id.icon);
         typeView = (ImageView) findViewById(R.id.calltype);
         try {
-            // "calltype" and "icon" hold drawable resource ids. A missing key or a bad position
+            // "calltype" and "icon" hold drawable resource ids. A call of another type (rejected,
+            // blocked) has no "calltype" and shows no type icon; a missing "icon" or a bad position
             // throws, and the catch leaves the remaining views unset.
-            int value = (Integer) CallLogs.callLogs.get(CallLogs.selectedPosition).get("calltype");
+            Integer value = (Integer) CallLogs.callLogs.get(CallLogs.selectedPosition).get("calltype");
             int temp = (Integer) CallLogs.callLogs.get(CallLogs.selectedPosition).get("icon");
-            typeView.setImageDrawable(getResources().getDrawable(value));
+            typeView.setImageDrawable(value == null ? null : getResources().getDrawable(value));
             View1.setImageDrawable(getResources().getDrawable(temp));
             phoneView.setText(CallLogs.callLogs.get(CallLogs.selectedPosition).get("phno").toString());
             numberView.setText(CallLogs.callLogs.get(CallLogs.selectedPosition).get("no").toString());
