@@ -79,8 +79,9 @@ public class BlockCall extends BroadcastReceiver {
                     method1.setAccessible(true);
                     telephonyService = (ITelephony) method1.invoke(telephonyManager);
                     // This is a suffix match on column 2. A stored "5551234" matches both
-                    // "5551234" and "+15551234".
-                    if (incomingNumber.endsWith(cursor.getString(2))) {
+                    // "5551234" and "+15551234"; an empty one (a private caller blocked from the
+                    // call log) matches none, not every number.
+                    if (cursor.getString(2).length() > 0 && incomingNumber.endsWith(cursor.getString(2))) {
                         blocked = true;
                         // Breaking here leaves the cursor on the matching row, which
                         // recordBlockedCall then reads.

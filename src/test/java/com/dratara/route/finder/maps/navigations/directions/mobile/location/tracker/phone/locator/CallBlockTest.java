@@ -263,6 +263,16 @@ public class CallBlockTest {
     }
 
     @Test
+    public void anEmptyBlockedNumberEndsNoCall() {
+        // What the call log's "Add to Block list" stores for a call from a private number.
+        CallBlockDatabase db = new CallBlockDatabase(app);
+        db.open();
+        db.insertBlockedNumber("Unknown", "");
+        phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, "9876543210");
+        assertEquals(0, endedCalls);
+    }
+
+    @Test
     public void blockListKeepsInsertOrderAndBlockedCallsComeNewestFirst() {
         CallBlockDatabase db = new CallBlockDatabase(app);
         db.open();
