@@ -546,8 +546,10 @@ static int position = 0;
                 }
                 catch (Exception e) {
                 }
-                // Also cleared when the window was never added, so the next call gets one.
+                // Also cleared when the window was never added, so the next call gets one. With
+                // phoneNumber cleared too, a lookup that ends after the call adds no window.
                 overlayView = null;
+                phoneNumber = null;
             }
         }
 

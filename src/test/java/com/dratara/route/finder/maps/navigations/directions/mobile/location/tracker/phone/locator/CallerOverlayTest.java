@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Job 9: the caller window IncomingCallContactsDetails shows while a call rings. */
 @RunWith(RobolectricTestRunner.class)
 public class CallerOverlayTest {
@@ -167,6 +170,17 @@ public class CallerOverlayTest {
         assertNull(ring(app, "98123 45678", true));
         hangUp(app, true);
         assertNotNull(ring(app, "9812345678", true));
+    }
+
+    @Test
+    public void callEndingBeforeTheCallerIsLookedUpLeavesNoWindow() {
+        List<Runnable> lookups = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(lookups::add);
+        ring(app, "9812345678", true);
+        hangUp(app, true);
+        lookups.forEach(Runnable::run);
+        ShadowLooper.idleMainLooper();
+        assertNull(window(app));
     }
 
     private static IncomingCallContactsDetails resolved(Application app, String number) {
