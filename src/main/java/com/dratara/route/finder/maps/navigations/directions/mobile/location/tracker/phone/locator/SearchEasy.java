@@ -427,12 +427,12 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
         // Startup geocoding uses the saved country name, "India" by default.
         try {
             if (isNetworkAvailable()) {
+                // country_name is set here, with or without a geocoder, and in the offline
+                // branch. Every lookup compares this name as text, so it decides which branch of
+                // showOperatorResult runs.
+                country_name=saved_country_name;
                 if (Geocoder.isPresent()) {
                     try {
-                        // country_name is set here and in the offline branch. Every lookup
-                        // compares this name as text, so it decides which branch of
-                        // showOperatorResult runs.
-                        country_name=saved_country_name;
                         Geocoder gc = new Geocoder(this);
                         List<Address> addresses = gc.getFromLocationName(country_name, 5);
                         address = new ArrayList<LatLng>(addresses.size());

@@ -66,6 +66,7 @@ public class SearchEasyTest {
         FirstPageTest.startFirebaseAsAtProcessStart();
         new AssetDatabaseCopier(app).copyDatabaseIfMissing();
         phone = ContactsTest.Phone.install();
+        CountryGeocoder.present = true;
     }
 
     @Test
@@ -217,6 +218,15 @@ public class SearchEasyTest {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void lookupWorksOnAPhoneWithoutGeocoder() throws Exception {
+        CountryGeocoder.present = false;
+        pickCountry("IN", "India", "+91");
+        SearchEasy screen = open();
+        search(screen, "9876543210");
+        assertEquals("Airtel", text(screen, R.id.operator));
+    }
+
     static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -254,9 +264,11 @@ public class SearchEasyTest {
     /** The platform geocoder with a few country names, as a phone's geocoding service answers. */
     @Implements(Geocoder.class)
     public static class CountryGeocoder {
+        static boolean present;
+
         @Implementation
         protected static boolean isPresent() {
-            return true;
+            return present;
         }
 
         @Implementation
