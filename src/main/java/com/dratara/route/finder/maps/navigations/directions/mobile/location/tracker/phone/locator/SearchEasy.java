@@ -1071,9 +1071,7 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
         rate_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each way out below leaves through SearchEasy.super.onBackPressed. That skips
-                // this class's onBackPressed, so no back-press event is logged and no interstitial
-                // is shown.
+                // Each way out below only closes the dialog; the lookup result stays on screen.
                 if(ratingBar.getRating() >= 5){
 
                     dialog.dismiss();
@@ -1082,9 +1080,8 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
                     myPrefsEditor.putInt("posi", 51);
                     myPrefsEditor.commit();
                     final Handler handler = new Handler();
-                    // Runs 2000 ms later, after the store page has opened and this activity has
-                    // begun finishing. Both the toast and the intent use the application context,
-                    // so they do not depend on this window.
+                    // Runs 2000 ms later, after the store page has opened. Both the toast and the
+                    // intent use the application context, so they do not depend on this window.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1132,11 +1129,9 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
 
                     Intent appStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", getPackageName())));
                     startActivity(appStoreIntent);
-                    SearchEasy.super.onBackPressed();
 
                 }else if(ratingBar.getRating() > 0 && ratingBar.getRating() <= 4.5){
                     dialog.dismiss();
-                    SearchEasy.super.onBackPressed();
                     Toast.makeText(SearchEasy.this, getResources().getString(R.string.toast_rate_selected),Toast.LENGTH_SHORT).show();
                 }else{
 
@@ -1152,8 +1147,6 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-
-                SearchEasy.super.onBackPressed();
             }
         });
 

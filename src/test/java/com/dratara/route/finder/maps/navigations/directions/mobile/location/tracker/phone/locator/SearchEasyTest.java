@@ -77,7 +77,7 @@ public class SearchEasyTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.PNG, 100, png);
         phone.contact("Ravi Kumar", "9876543210", png.toByteArray());
-        // Asked for a rating before (the rate dialog has its own test: either way out closes the screen).
+        // Asked for a rating before (the rate dialog has its own tests).
         app.getSharedPreferences("myPrefs", 0).edit().putInt("HowMany", 1).commit();
 
         SearchEasy screen = open();
@@ -202,7 +202,7 @@ public class SearchEasyTest {
         rate.findViewById(R.id.ratebtn).performClick();
         assertEquals("market://details?id=" + app.getPackageName(),
                 shadowOf(screen).getNextStartedActivity().getDataString());
-        assertTrue(screen.isFinishing());
+        assertFalse(screen.isFinishing());
         // Two seconds later the thank-you toast (remote-config default "yes").
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         assertNotNull(ShadowToast.getLatestToast().getView().findViewById(R.id.toast_heading));
@@ -215,7 +215,18 @@ public class SearchEasyTest {
         rate.findViewById(R.id.ratebtn).performClick();
         assertEquals("Thanks for your feedback.", ShadowToast.getTextOfLatestToast());
         assertFalse(rate.isShowing());
-        assertTrue(screen.isFinishing());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void closingTheRateDialogKeepsTheResultOnScreen() throws Exception {
+        pickCountry("IN", "India", "+91");
+        phone.contact("Ravi Kumar", "9876543210", null);
+        SearchEasy screen = open();
+        search(screen, "9876543210");
+        ShadowDialog.getLatestDialog().findViewById(R.id.close_rate).performClick();
+        assertFalse(screen.isFinishing());
+        assertEquals("Airtel", text(screen, R.id.operator));
     }
 
     @Test
