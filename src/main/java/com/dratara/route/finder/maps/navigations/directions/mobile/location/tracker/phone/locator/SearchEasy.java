@@ -756,9 +756,11 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
                         stateView.setText("Pakistan");
                         countryView.setVisibility(View.GONE);
                         selected_Country = "Pakistan";
-                        // Needs at least one geocoded point. With none, the exception ends this
-                        // method after the views above were already made visible.
-                        showMapLocation(address.get(0).latitude, address.get(0).longitude, country_name, googleMap);
+                        // The map moves only when a geocoded point exists (none after an offline
+                        // start).
+                        if (address != null && address.size() > 0) {
+                            showMapLocation(address.get(0).latitude, address.get(0).longitude, country_name, googleMap);
+                        }
                     } else {
 
                         iconsLayout.setVisibility(View.GONE);
@@ -781,9 +783,10 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
                         scoll_bg.setVisibility(View.GONE);
                     }
 
-                    // Same rule as the Pakistan branch: an empty or null address ends the method
-                    // after the result views are shown.
-                    showMapLocation(address.get(0).latitude, address.get(0).longitude, country_name, googleMap);
+                    // Same rule as the Pakistan branch: without a geocoded point the map stays.
+                    if (address != null && address.size() > 0) {
+                        showMapLocation(address.get(0).latitude, address.get(0).longitude, country_name, googleMap);
+                    }
                     stateView.setVisibility(View.GONE);
                     operatorView.setVisibility(View.VISIBLE);
                     operatorView.setText("Unknown");

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -18,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -236,6 +238,16 @@ public class SearchEasyTest {
         SearchEasy screen = open();
         search(screen, "9876543210");
         assertEquals("Airtel", text(screen, R.id.operator));
+    }
+
+    @Test
+    public void lookupAfterAnOfflineStartShowsOperatorAndCountry() throws Exception {
+        pickCountry("GB", "United Kingdom", "+44");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SearchEasy screen = open();
+        search(screen, "7700900123");
+        assertEquals("Unknown", text(screen, R.id.operator));
+        assertEquals("United Kingdom", text(screen, R.id.country));
     }
 
     static String text(android.app.Activity screen, int id) {
