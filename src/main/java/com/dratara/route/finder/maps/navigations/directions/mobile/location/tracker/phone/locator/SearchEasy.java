@@ -746,6 +746,7 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
                         } else if (numberPrefix.equals("32")) {
                             operatorView.setText("Warid");
                         } else if (numberPrefix.equals("33")) {
+                            operatorView.setText("Ufone");
                             operatorImage.setImageDrawable(getResources().getDrawable(iconsPakistan[3]));
                         } else if (numberPrefix.equals("34")) {
                             operatorView.setText("Telenor");

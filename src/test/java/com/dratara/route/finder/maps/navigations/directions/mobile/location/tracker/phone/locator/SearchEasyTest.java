@@ -146,6 +146,15 @@ public class SearchEasyTest {
     }
 
     @Test
+    public void pakistanPrefix33ShowsUfoneAfterAnotherLookup() throws Exception {
+        pickCountry("PK", "Pakistan", "+92");
+        SearchEasy screen = open();
+        search(screen, "3001234567");
+        search(screen, "3312345678");
+        assertEquals("Ufone", text(screen, R.id.operator));
+    }
+
+    @Test
     public void countryPickedInTheScreenIsStoredAndOtherCountriesShowUnknown() throws Exception {
         pickCountry("IN", "India", "+91");
         SearchEasy screen = open();
