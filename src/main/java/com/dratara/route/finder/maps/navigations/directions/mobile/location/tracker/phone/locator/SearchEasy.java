@@ -327,9 +327,10 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
 
 
         // On a new country, the selection is committed to prefs synchronously, for example "PK",
-        // "Pakistan", "+92". The country name is then geocoded on the main thread to at most 5
-        // points, of which only the first is used. The map is not moved here; the next lookup
-        // moves it.
+        // "Pakistan", "+92". The country name is then geocoded in the background to at most 5
+        // points, of which only the first is used. It runs on AsyncTask's serial executor, as
+        // PhoneLookupTask does, so a lookup started after the pick sees its points. The map is
+        // not moved here; the next lookup moves it.
         ccp.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
             @Override
             public void onCountrySelected() {
@@ -345,20 +346,25 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
 
                 if (isNetworkAvailable()) {
                     if (Geocoder.isPresent()) {
-                        try {
-                            gcdr = new Geocoder(SearchEasy.this);
-                            List<Address> addresses = gcdr.getFromLocationName(country_name, 5);
-                            // The old list is cleared only after geocoding returned. On
-                            // IOException the earlier points stay in address. If no result has
-                            // coordinates, the list ends up empty.
-                            if (address != null) {address.clear();}
-                            address = new ArrayList<LatLng>(addresses.size());
-                            for (Address addrs : addresses) {
-                                if (addrs.hasLatitude() && addrs.hasLongitude()) {
-                                    address.add(new LatLng(addrs.getLatitude(), addrs.getLongitude()));
-                                }
+                        AsyncTask.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    gcdr = new Geocoder(SearchEasy.this);
+                                    List<Address> addresses = gcdr.getFromLocationName(country_name, 5);
+                                    // The old list is cleared only after geocoding returned. On
+                                    // IOException the earlier points stay in address. If no result
+                                    // has coordinates, the list ends up empty.
+                                    if (address != null) {address.clear();}
+                                    address = new ArrayList<LatLng>(addresses.size());
+                                    for (Address addrs : addresses) {
+                                        if (addrs.hasLatitude() && addrs.hasLongitude()) {
+                                            address.add(new LatLng(addrs.getLatitude(), addrs.getLongitude()));
+                                        }
+                                    }
+                                } catch (IOException e) { }
                             }
-                        } catch (IOException e) { }
+                        });
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Please connect to the Internet", Toast.LENGTH_LONG).show();

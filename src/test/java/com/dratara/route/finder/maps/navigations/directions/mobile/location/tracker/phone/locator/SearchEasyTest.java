@@ -3,6 +3,7 @@ package com.dratara.route.finder.maps.navigations.directions.mobile.location.tra
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -51,6 +54,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -259,6 +264,17 @@ public class SearchEasyTest {
         assertEquals("United Kingdom", text(screen, R.id.country));
     }
 
+    @Test
+    public void pickedCountryIsGeocodedOffTheMainThread() throws Exception {
+        pickCountry("IN", "India", "+91");
+        SearchEasy screen = open();
+        ((CountryCodePicker) screen.findViewById(R.id.spincountry)).setCountryForNameCode("PK");
+        FutureTask<Void> behind = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(behind);
+        behind.get(30, TimeUnit.SECONDS);
+        assertNotSame(Looper.getMainLooper().getThread(), CountryGeocoder.thread);
+    }
+
     static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -297,6 +313,7 @@ public class SearchEasyTest {
     @Implements(Geocoder.class)
     public static class CountryGeocoder {
         static boolean present;
+        static Thread thread;
 
         @Implementation
         protected static boolean isPresent() {
@@ -305,6 +322,7 @@ public class SearchEasyTest {
 
         @Implementation
         protected List<Address> getFromLocationName(String name, int maxResults) {
+            thread = Thread.currentThread();
             List<Address> found = new ArrayList<>();
             double[][] points = {{30.3753, 69.3451}, {55.3781, -3.4360}, {20.5937, 78.9629}};
             String[] names = {"Pakistan", "United Kingdom", "India"};
