@@ -945,10 +945,10 @@ subscribeToNews();
     }
 
     /**
-     * Registers the no-op listener on each enabled provider (every 5000 ms or 1 m) and reads each
-     * provider's cached fix. It returns the newer fix by getTime, with a tie going to GPS. If only
-     * one fix is present, that one is returned. It returns null when there is no fix, or when an
-     * exception such as SecurityException reaches the outer catch.
+     * Registers the no-op listener on each enabled provider (every 5000 ms or 1 m, until onDestroy)
+     * and reads each provider's cached fix. It returns the newer fix by getTime, with a tie going to
+     * GPS. If only one fix is present, that one is returned. It returns null when there is no fix,
+     * or when an exception such as SecurityException reaches the outer catch.
      */
     private Location getLastKnownLocation() {
         try {
@@ -1021,6 +1021,12 @@ subscribeToNews();
         }catch (Exception ex){
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationManager.removeUpdates(locationListener);
     }
 
     LocationListener locationListener = new LocationListener() {

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.gps.CurrentLocation;
@@ -21,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -92,6 +97,17 @@ public class FirstPageTest {
             page.findViewById(buttons[i]).performClick();
             assertEquals(screens[i], nextScreen(shadow));
         }
+    }
+
+    @Test
+    public void locationUpdatesStopWhenTheHubIsDestroyed() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<FirstPage> hub = Robolectric.buildActivity(FirstPage.class).setup();
+        ShadowLocationManager location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        assertEquals(1, location.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        hub.destroy();
+        assertTrue(location.getLocationUpdateListeners().isEmpty());
     }
 
     @Test
