@@ -57,6 +57,7 @@ public class WelcomeActivity extends AppCompatActivity {
 	TextView privacyView;
 	TextView termsView;
 	View currentView;
+	Timer time;
 
 
 
@@ -293,15 +294,22 @@ public class WelcomeActivity extends AppCompatActivity {
 				viewPager.setCurrentItem(currentPage++, true);
 			}
 		};
-		Timer time = new Timer();
+		time = new Timer();
 		// TimerTask runs off the main thread. Posting through a Handler created in onCreate moves
-		// the page change onto the UI thread. Delay and period are both 1200 ms.
+		// the page change onto the UI thread. Delay and period are both 1200 ms; onDestroy cancels
+		// the timer.
 		time.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				handler.post(runnable);
 			}
 		}, 1200, 1200);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
 	}
 
 

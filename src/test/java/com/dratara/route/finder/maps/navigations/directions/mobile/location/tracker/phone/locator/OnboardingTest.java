@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 1: the launcher's onboarding slides, Next, and a later launch. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,14 @@ public class OnboardingTest {
         activity.findViewById(R.id.btn_next).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CountryPick.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void slidesStopWhenTheScreenIsDestroyed() throws Exception {
+        Robolectric.buildActivity(WelcomeActivity.class).setup().destroy();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(1500);
+        assertTrue("no tick posted after destroy", shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test
