@@ -285,13 +285,15 @@ public class WelcomeActivity extends AppCompatActivity {
 		final Runnable runnable = new Runnable() {
 			public void run() {
 
-				// currentPage runs 0..3 and wraps on reaching pageCount 4; the post-increment
-				// shows the old value, giving 0,1,2,3,0. A swipe resets it through onPageSelected.
+				// currentPage runs 0..3 and wraps on reaching pageCount 4; it moves on after the
+				// page is shown, giving 0,1,2,3,0. setCurrentItem sets it to the shown page through
+				// onPageSelected (as a swipe does), so the increment comes after that call.
 				if (currentPage == pageCount) {
 					currentPage = 0;
 				}
 				System.gc();
-				viewPager.setCurrentItem(currentPage++, true);
+				viewPager.setCurrentItem(currentPage, true);
+				currentPage++;
 			}
 		};
 		time = new Timer();
