@@ -670,13 +670,10 @@ subscribeToNews();
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
             int grantCount = 0;
-            // Results are counted only when their length equals missingPermissions, which holds
-            // short labels for just the ungranted permissions whose rationale flag is false, while
-            // the request asked for every name in allPermissions. With 4 permissions requested and
-            // 2 labels, the lengths differ, grantCount stays 0 and the denied dialog shows. With
-            // no labels, 0 equals 0 and the granted path runs.
-            if (grantResults.length == this.missingPermissions.size()) {
-                for (int i = 0; i < this.missingPermissions.size(); i++) {
+            // Results are counted against allPermissions, the names the request asked for; the
+            // granted path runs only when each of them was granted.
+            if (grantResults.length == this.allPermissions.size()) {
+                for (int i = 0; i < this.allPermissions.size(); i++) {
                     if (grantResults[i] == 0) {
                         grantCount++;
                     }
@@ -684,7 +681,7 @@ subscribeToNews();
             }
             // Location and address are read again whether or not every permission was granted,
             // since reads made before the grant returned null.
-            if (grantCount == this.missingPermissions.size()) {
+            if (grantCount == this.allPermissions.size()) {
                 lastLocation = getLastKnownLocation();
                 updateAddress();
                 return;
