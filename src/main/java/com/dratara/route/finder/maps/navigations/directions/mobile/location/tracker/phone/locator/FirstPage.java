@@ -287,8 +287,8 @@ subscribeToNews();
             public void onClick(View v) {
                 giftButton.setVisibility(View.GONE);
                 giftSplashImage.setVisibility(View.VISIBLE);
-                // After 500 ms the splash is hidden only if an interstitial was ready. If none
-                // was, the splash stays visible and the gift button stays gone.
+                // After 500 ms the splash is hidden. If an interstitial was ready it is shown;
+                // if none was, the gift button comes back.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -298,6 +298,9 @@ subscribeToNews();
                         } else if (secondaryInterstitial.isLoaded()) {
                             secondaryInterstitial.show();
                             giftSplashImage.setVisibility(View.GONE);
+                        } else {
+                            giftSplashImage.setVisibility(View.GONE);
+                            giftButton.setVisibility(View.VISIBLE);
                         }
                     }
                 }, 500);
