@@ -239,7 +239,8 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
             phoneInput = (EditText) findViewById(R.id.et1);
             submitButton = (Button) findViewById(R.id.submit);
             commaLabel = (TextView) findViewById(R.id.comma);
-            // calldb is opened once here and used only by the block confirmation.
+            // calldb is opened once here, used only by the block confirmation and closed in
+            // onDestroy.
             calldb = new CallBlockDatabase(getApplicationContext());
             calldb.open();
 
@@ -1190,6 +1191,12 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
         }
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        calldb.close();
+    }
+
     /**
      * Checks isLoaded again because it is public and can be called without the check in
      * onBackPressed.
