@@ -29,9 +29,10 @@ public class STDcodes extends FragmentActivity
 
 			viewPager.setAdapter(adapter);
 			// Must follow setAdapter, because the tabs are built from the adapter's pages. Any
-			// failure above is swallowed.
+			// failure above is logged with its stack trace.
 			tabLayout.setupWithViewPager(viewPager);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
