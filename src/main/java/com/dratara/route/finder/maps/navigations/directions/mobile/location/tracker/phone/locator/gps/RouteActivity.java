@@ -118,18 +118,18 @@ public class RouteActivity extends FragmentActivity implements GoogleApiClient.O
                         // The map keeps the same list instance, so later changes to sourcePoints
                         // show through it without another put.
                         pointsByEndpoint.put("src", sourcePoints);
-                        // allRoutePoints grows on every selection from either field. From the
-                        // third selection on, the older source is dropped, so sourcePoints.get(0)
-                        // is the newest choice.
-                        if (allRoutePoints.size() <= 2) {
+                        // From the second source on, the older source is dropped, so
+                        // sourcePoints.get(0) is the newest choice.
+                        if (sourcePoints.size() <= 1) {
 
                         } else {
                             googleMap.clear();
                             sourcePoints.remove(0);
-                            // This needs at least one destination already chosen, because get(0)
-                            // on an empty list throws.
-                            googleMap.addMarker(new MarkerOptions()
-                                    .position(destinationPoints.get(0)).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
+                            // The destination's marker is put back only when one has been chosen.
+                            if (destinationPoints.size() >= 1) {
+                                googleMap.addMarker(new MarkerOptions()
+                                        .position(destinationPoints.get(0)).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
+                            }
                         }
 
                         LatLng latLng = place.getLatLng();
@@ -164,17 +164,19 @@ public class RouteActivity extends FragmentActivity implements GoogleApiClient.O
                         // The map keeps the same list instance, so later changes to
                         // destinationPoints show through it without another put.
                         pointsByEndpoint.put("dst", destinationPoints);
-                        if (allRoutePoints.size() <= 2) {
+                        if (destinationPoints.size() <= 1) {
 
 
                         } else {
                             googleMap.clear();
-                            // From the third selection on, the older destination is dropped so
+                            // From the second destination on, the older one is dropped so
                             // destinationPoints keeps only the newest one at index 0.
                             destinationPoints.remove(0);
-                            // This needs at least one source already chosen.
-                            googleMap.addMarker(new MarkerOptions()
-                                    .position(sourcePoints.get(0)));
+                            // The source's marker is put back only when one has been chosen.
+                            if (sourcePoints.size() >= 1) {
+                                googleMap.addMarker(new MarkerOptions()
+                                        .position(sourcePoints.get(0)));
+                            }
                         }
 
                         LatLng latLng = place.getLatLng();

@@ -52,21 +52,7 @@ public class RouteActivityTest {
         LocationTrackerHome1Test.handInPlayServices(250000000);
         LocationTrackerHome1 home = LocationTrackerHome1Test.openHome();
         home.findViewById(R.id.findroute).performClick();
-        // The download's connection asks the proxy selector first: record its URL and refuse it,
-        // as the unreachable service does here.
-        final List<String> requests = new ArrayList<>();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                requests.add(uri.toString());
-                throw new IllegalStateException("no route to " + uri.getHost());
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        List<String> requests = refuseRequests();
 
         RouteActivity activity = Robolectric.buildActivity(RouteActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
@@ -92,6 +78,33 @@ public class RouteActivityTest {
 
         assertEquals(Arrays.asList(base + "driving", base + "walking"), requests);
         assertEquals("Route not available", distanceTime.getText().toString());
+    }
+
+    /** A start or destination picked again replaces the one before, in any order of picks. */
+    @Test
+    public void anEndPickedAgainReplacesTheOneBefore() throws Exception {
+        List<String> requests = refuseRequests();
+        RouteActivity activity = open();
+        type(activity, R.id.place_autocomplete_source, "Connaught Place", 28.6315, 77.2167);
+        type(activity, R.id.place_autocomplete_source, "Karol Bagh", 28.6519, 77.1909);
+        type(activity, R.id.place_autocomplete_source, "India Gate", 28.6129, 77.2295);
+        assertEquals(Arrays.asList("India Gate"), titles(activity));
+
+        activity = open();
+        type(activity, R.id.place_autocomplete_destination, "Connaught Place", 28.6315, 77.2167);
+        type(activity, R.id.place_autocomplete_destination, "Karol Bagh", 28.6519, 77.1909);
+        type(activity, R.id.place_autocomplete_destination, "India Gate", 28.6129, 77.2295);
+        assertEquals(Arrays.asList("India Gate"), titles(activity));
+        assertTrue(requests.isEmpty());
+
+        // Two starts, then a destination: the route is asked from the newer start to it.
+        activity = open();
+        type(activity, R.id.place_autocomplete_source, "Connaught Place", 28.6315, 77.2167);
+        type(activity, R.id.place_autocomplete_source, "Karol Bagh", 28.6519, 77.1909);
+        type(activity, R.id.place_autocomplete_destination, "India Gate", 28.6129, 77.2295);
+        assertEquals(Arrays.asList("Karol Bagh", "India Gate"), titles(activity));
+        assertEquals(Arrays.asList("https://maps.googleapis.com/maps/api/directions/json?origin=28.6519,77.1909"
+                + "&destination=28.6129,77.2295&sensor=false&mode=driving"), requests);
     }
 
     /** Legs are flattened into distance, duration and the decoded points of each step, in order. */
@@ -139,6 +152,42 @@ public class RouteActivityTest {
     private static void assertPoint(HashMap<String, String> point, String lat, String lng) {
         assertEquals(lat, point.get("lat"));
         assertEquals(lng, point.get("lng"));
+    }
+
+    private static RouteActivity open() throws Exception {
+        LocationTrackerHome1Test.handInPlayServices(250000000);
+        RouteActivity activity = Robolectric.buildActivity(RouteActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static List<String> titles(RouteActivity activity) {
+        List<String> titles = new ArrayList<>();
+        for (Marker marker : MapActivtiyTest.mapOf(activity, R.id.map).getMarkers()) {
+            titles.add(marker.getTitle());
+        }
+        return titles;
+    }
+
+    /**
+     * The download's connection asks the proxy selector first: records its URL and refuses it, as
+     * the unreachable service does here. Tasks run at once.
+     */
+    private static List<String> refuseRequests() {
+        final List<String> requests = new ArrayList<>();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                requests.add(uri.toString());
+                throw new IllegalStateException("no route to " + uri.getHost());
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        return requests;
     }
 
     /** Types the place name into the autocomplete field and sends it; its Geocoder finds the place. */
