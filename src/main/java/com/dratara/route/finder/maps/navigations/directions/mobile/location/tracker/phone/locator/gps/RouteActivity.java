@@ -32,6 +32,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.R;
 
@@ -70,6 +71,8 @@ public class RouteActivity extends FragmentActivity implements GoogleApiClient.O
     final int modeWalking = 2;
 
     Boolean drivingDrawn = false, walkingDrawn = false, bicyclingDrawn = false;
+    /** The route line drawn last, of any mode; drawRoute removes it before drawing the next. */
+    Polyline routeLine;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -425,6 +428,10 @@ public class RouteActivity extends FragmentActivity implements GoogleApiClient.O
 
             }
 
+            if (routeLine != null) {
+                routeLine.remove();
+            }
+
             // Traversing through all the routes
             for (int i = 0; i < result.size(); i++) {
                 ArrayList<LatLng> points = new ArrayList<>();
@@ -462,38 +469,38 @@ public class RouteActivity extends FragmentActivity implements GoogleApiClient.O
 
                         googleMap.addPolyline(polyline).remove();
                         polyline.color(Color.RED);
-                        googleMap.addPolyline(polyline);
+                        routeLine = googleMap.addPolyline(polyline);
                         drivingDrawn = true;
 
                     } else {
                         drivingDrawn = true;
                         polyline.color(Color.RED);
-                        googleMap.addPolyline(polyline);
+                        routeLine = googleMap.addPolyline(polyline);
                     }
 
                 } else if (travelMode == modeBicycling) {
                     if (bicyclingDrawn) {
                         googleMap.addPolyline(polyline).remove();
                         polyline.color(Color.GREEN);
-                        googleMap.addPolyline(polyline);
+                        routeLine = googleMap.addPolyline(polyline);
                         bicyclingDrawn = true;
 
                     } else {
                         bicyclingDrawn = true;
                         polyline.color(Color.GREEN);
-                        googleMap.addPolyline(polyline);
+                        routeLine = googleMap.addPolyline(polyline);
                     }
 
                 } else if (travelMode == modeWalking) {
                     if (walkingDrawn) {
                         googleMap.addPolyline(polyline).remove();
                         polyline.color(Color.BLUE);
-                        googleMap.addPolyline(polyline);
+                        routeLine = googleMap.addPolyline(polyline);
                         walkingDrawn = true;
                     } else {
                         walkingDrawn = true;
                         polyline.color(Color.BLUE);
-                        googleMap.addPolyline(polyline);
+                        routeLine = googleMap.addPolyline(polyline);
 
                     }
 

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.AsyncTask;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.R;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 import org.json.JSONObject;
@@ -107,6 +110,29 @@ public class RouteActivityTest {
                 + "&destination=28.6129,77.2295&sensor=false&mode=driving"), requests);
     }
 
+    /** The service's route is drawn in the mode's colour; a new one, in any mode, takes its place. */
+    @Test
+    public void aRouteDrawnAgainReplacesTheOneShown() throws Exception {
+        refuseRequests();
+        RouteActivity activity = open();
+        type(activity, R.id.place_autocomplete_source, "Connaught Place", 28.6315, 77.2167);
+        type(activity, R.id.place_autocomplete_destination, "India Gate", 28.6129, 77.2295);
+        String json = "{\"routes\":[{\"legs\":[{\"distance\":{\"text\":\"3 km\"},\"duration\":{\"text\":\"9 mins\"},"
+                + "\"steps\":[{\"polyline\":{\"points\":\"_p~iF~ps|U_ulLnnqC\"}}]}]}]}";
+        GoogleMap map = MapActivtiyTest.mapOf(activity, R.id.map);
+        answer(activity, json);
+        answer(activity, json);
+        assertEquals(1, map.getPolylines().size());
+        assertEquals(Color.RED, map.getPolylines().get(0).getColor());
+
+        activity.findViewById(R.id.rb_walking).performClick();
+        ShadowLooper.idleMainLooper();
+        answer(activity, json);
+        assertEquals(1, map.getPolylines().size());
+        assertEquals(Color.BLUE, map.getPolylines().get(0).getColor());
+        assertEquals("Distance:3 km, Duration:9 mins", ((TextView) activity.findViewById(R.id.distance_time)).getText().toString());
+    }
+
     /** Legs are flattened into distance, duration and the decoded points of each step, in order. */
     @Test
     public void parserDecodesTheEncodedPolylinesOfEveryLeg() throws Exception {
@@ -188,6 +214,14 @@ public class RouteActivityTest {
         });
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return requests;
+    }
+
+    /** Hands the screen's route task the Directions service's answer, as a download would. */
+    @SuppressWarnings("unchecked")
+    private static void answer(RouteActivity activity, String json) throws Exception {
+        ((AsyncTask<String, ?, ?>) ReflectionHelpers.callConstructor(Class.forName(RouteActivity.class.getName() + "$RouteDrawTask"),
+                ReflectionHelpers.ClassParameter.from(RouteActivity.class, activity))).execute(json);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Types the place name into the autocomplete field and sends it; its Geocoder finds the place. */
