@@ -452,6 +452,16 @@ public class LocationHistory extends Activity  implements InterstitialAdListener
     }
 
     @Override
+    protected void onDestroy() {
+        // A load still running when the screen goes (rotation, leaving) then finds its dialog
+        // closed, instead of dismissing one whose window went with this activity.
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onInterstitialDisplayed(Ad ad) {
 
     }

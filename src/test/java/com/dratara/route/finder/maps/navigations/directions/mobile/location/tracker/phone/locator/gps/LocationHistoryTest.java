@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,13 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -137,6 +141,21 @@ public class LocationHistoryTest {
         assertTrue(dialog.isShowing());
         assertEquals("Get Google Play services", shadowOf(dialog).getTitle().toString());
         assertNull(shadowOf(history).getNextStartedActivity());
+    }
+
+    /** The screen goes (rotated, left) while the history still loads: the load then ends quietly. */
+    @Test
+    public void aLoadEndingAfterTheScreenWentDoesNotCrash() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<LocationHistory> screen = Robolectric.buildActivity(LocationHistory.class,
+                new Intent(app, LocationHistory.class)).setup();
+        screen.pause().stop().destroy();
+        // As the system does after destroying an activity: windows left on its token are removed.
+        WindowManagerGlobal.getInstance().closeAll(ReflectionHelpers.callInstanceMethod(screen.get(), "getActivityToken"),
+                "LocationHistory", "Activity");
+        loads.get(0).run();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Only the rows saved on exactly that date, oldest first; the date is a parameter, not SQL. */
