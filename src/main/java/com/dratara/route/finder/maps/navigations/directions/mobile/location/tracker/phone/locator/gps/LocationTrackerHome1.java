@@ -932,7 +932,7 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", "com.example.mobilenumberlocator.callerid.mobile.number.locator.caller.location.tracker")));
                         startActivity(intent);
                     } catch (Exception e) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", "com.example.mobilenumberlocator.callerid.mobile.number.locator.caller.location.tracker")));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("https://play.google.com/store/apps/details?id=%1$s", "com.example.mobilenumberlocator.callerid.mobile.number.locator.caller.location.tracker")));
                         startActivity(intent);
                     }
                 } else if (!hasCallerLocationApp) {
@@ -940,7 +940,7 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", "com.example.callerlocation")));
                         startActivity(intent);
                     } catch (Exception e) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", "com.example.callerlocation")));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("https://play.google.com/store/apps/details?id=%1$s", "com.example.callerlocation")));
                         startActivity(intent);
                     }
                 } else if (!hasCallerNameApp) {
@@ -948,7 +948,7 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", "com.example.callernameannouncer")));
                         startActivity(intent);
                     } catch (Exception e) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", "com.example.callernameannouncer")));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("https://play.google.com/store/apps/details?id=%1$s", "com.example.callernameannouncer")));
                         startActivity(intent);
                     }
                 }

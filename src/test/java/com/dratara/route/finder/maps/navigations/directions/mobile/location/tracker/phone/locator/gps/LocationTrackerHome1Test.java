@@ -7,10 +7,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.FirstPageTest;
@@ -148,6 +151,28 @@ public class LocationTrackerHome1Test {
         assertEquals(R.drawable.ad_1, shadowOf(((ImageView) promo.findViewById(R.id.offline_ad1)).getDrawable()).getCreatedFromResId());
         promo.findViewById(R.id.offline_ad1_close).performClick();
         assertFalse(promo.isShowing());
+        assertEquals(FirstPage.class, loadClass(shadowOf(home).getNextStartedActivity()));
+    }
+
+    /** With no store app, the promo image opens the promoted app's store page in the browser. */
+    @Test
+    public void promoImageWithoutAStoreAppOpensTheWebStorePage() throws Exception {
+        handInPlayServices(250000000);
+        locationProviders(true, true);
+        LocationTrackerHome1 home = openHome();
+        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="
+                + "com.example.mobilenumberlocator.callerid.mobile.number.locator.caller.location.tracker"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.android.browser";
+        browser.activityInfo.name = "com.android.browser.BrowserActivity";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(page, browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        home.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.offline_ad1).performClick();
+        // Newest first: the store page over FirstPage.
+        assertEquals(page.getData(), shadowOf(home).getNextStartedActivity().getData());
         assertEquals(FirstPage.class, loadClass(shadowOf(home).getNextStartedActivity()));
     }
 
