@@ -359,7 +359,7 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
                 giftButton.setVisibility(View.GONE);
                 giftSplashImage.setVisibility(View.VISIBLE);
                 // A 500 ms delay lets the splash animation play first. If neither interstitial is
-                // loaded, the splash stays visible and the gift button stays hidden.
+                // loaded, the gift button comes back in place of the splash.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -369,6 +369,9 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
                         } else if (backupInterstitialAd.isLoaded()) {
                             backupInterstitialAd.show();
                             giftSplashImage.setVisibility(View.GONE);
+                        } else {
+                            giftSplashImage.setVisibility(View.GONE);
+                            giftButton.setVisibility(View.VISIBLE);
                         }
                     }
                 }, 500);
