@@ -207,10 +207,14 @@ public class TrafficActivity extends FragmentActivity implements AdapterView.OnI
     }
 
     /**
-     * Each call builds and connects a fresh client and overwrites apiClient. This activity is
+     * Each call builds and connects a fresh client and overwrites apiClient, after disconnecting
+     * the one before, which also ends the location updates asked for through it. This activity is
      * registered for both callback interfaces.
      */
     protected synchronized void buildApiClient() {
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
         apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this).addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
                 .addApi((com.google.android.gms.common.api.Api) com.google.android.gms.location.LocationServices.API).build();
         apiClient.connect();
@@ -229,6 +233,23 @@ public class TrafficActivity extends FragmentActivity implements AdapterView.OnI
     }
 
     public void onConnectionFailed(ConnectionResult result) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        // What the screen started ends with it: the updates asked for in getBestLastLocation, and
+        // the client, whose disconnect also ends the updates asked for in onConnected. A location
+        // task still waiting then finds its dialog closed, not torn down with this window.
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     public void onLocationChanged(Location location) {

@@ -4,15 +4,19 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.Binder;
+import android.view.WindowManagerGlobal;
 import android.widget.Spinner;
 
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.FirstPage;
 import com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.R;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -23,10 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -122,6 +132,46 @@ public class TrafficActivityTest {
         assertFalse(progress.isShowing());
         assertEquals(new LatLng(12.9716, 77.5946), map.getCameraPosition().target);
         assertTrue(map.isTrafficEnabled());
+    }
+
+    /**
+     * Each search's client replaces the one before; leaving the screen ends the location updates
+     * and the client it started, and a location wait still running then ends quietly.
+     */
+    @Test
+    public void clientsAndLocationUpdatesEndWhenReplacedOrWhenTheScreenGoes() throws Exception {
+        LocationTrackerHome1Test.handInPlayServices(250000000);
+        LocationTrackerHome1Test.locationProviders(true, true);
+        // Play services takes the bind and stays silent, so a client stays connecting until let go.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.google.android.gms", "LocationService"), new Binder());
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ActivityController<TrafficActivity> screen = Robolectric.buildActivity(TrafficActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        TrafficActivity activity = screen.get();
+        MapActivtiyTest.grantLocation();
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+
+        MapActivtiyTest.Geocoding.answer(MapActivtiyTest.Geocoding.address("Gateway of India", "Colaba, Mumbai", 18.922, 72.8347),
+                MapActivtiyTest.Geocoding.address("Marine Drive", "Marine Drive, Mumbai", 18.943, 72.823));
+        MapActivtiyTest.search(activity, "gateway of india");
+        GoogleApiClient first = activity.apiClient;
+        assertTrue(first.isConnecting());
+        MapActivtiyTest.search(activity, "marine drive");
+        assertFalse(first.isConnecting());
+        assertTrue(activity.apiClient.isConnecting());
+
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        assertFalse(activity.apiClient.isConnecting());
+        // As the system does after destroying an activity: windows left on its token are removed.
+        WindowManagerGlobal.getInstance().closeAll(ReflectionHelpers.callInstanceMethod(activity, "getActivityToken"),
+                "TrafficActivity", "Activity");
+        tasks.get(0).run();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
