@@ -127,6 +127,10 @@ public class MapActivtiy extends FragmentActivity implements GoogleMap.OnMapClic
 	            public void onPlaceSelected(Place place) {
 	            	LatLng mLatLng=new LatLng(place.getLatLng().latitude, place.getLatLng().longitude);
 	            	address=place.getAddress();
+	            	// A searched place is not a tapped point: an earlier tap's point is dropped, so
+	            	// Share does not pair it with this place's address.
+	            	selectedLat=0.0;
+	            	selectedLng=0.0;
 	            	addressView.setText(address);
 	            	// The place name is shown only for searched places. Map taps hide it again.
 	            	locationNameView.setVisibility(View.VISIBLE);
@@ -161,9 +165,9 @@ public class MapActivtiy extends FragmentActivity implements GoogleMap.OnMapClic
 				public void onClick(View v) {
 
 					try{
-						// selectedLat and selectedLng start at 0.0 and are set only in onMapClick.
-						// A place picked only through search therefore still gets this prompt, and
-						// so does a tap at exactly 0,0.
+						// selectedLat and selectedLng start at 0.0, are set in onMapClick and put
+						// back to 0.0 by a search. A place picked through search therefore gets
+						// this prompt, and so does a tap at exactly 0,0.
 						if(selectedLat==0.0&&selectedLng==0.0){
 							Toast.makeText(getApplicationContext(),"Please touch on Map to find any Address.", Toast.LENGTH_LONG).show();
 						}else{

@@ -198,6 +198,20 @@ public class MapActivtiyTest {
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    /** A tapped point, then a searched place: Share does not pair the place's address with the tap. */
+    @Test
+    public void aSearchAfterATapIsNotSharedWithTheTappedPoint() {
+        MapActivtiy activity = open();
+        GoogleMap map = mapOf(activity, R.id.map);
+        Geocoding.answer(Geocoding.address(null, "Connaught Place, New Delhi", 28.6315, 77.2167),
+                Geocoding.address("India Gate", "Rajpath, India Gate, New Delhi", 28.6129, 77.2295));
+        tap(activity, map, new LatLng(28.6315, 77.2167));
+        search(activity, "india gate");
+        activity.findViewById(R.id.sharemyloc).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Please touch on Map to find any Address.", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void withoutATappedPointOrAnAddressTheScreenSaysSo() {
         MapActivtiy activity = open();
