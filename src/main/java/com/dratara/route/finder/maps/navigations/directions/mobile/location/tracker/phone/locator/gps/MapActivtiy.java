@@ -171,7 +171,8 @@ public class MapActivtiy extends FragmentActivity implements GoogleMap.OnMapClic
 						if(selectedLat==0.0&&selectedLng==0.0){
 							Toast.makeText(getApplicationContext(),"Please touch on Map to find any Address.", Toast.LENGTH_LONG).show();
 						}else{
-							String link="Address:"+address+ "http://maps.google.com/maps?q="+String.valueOf(selectedLat)+","+String.valueOf(selectedLng)+"&iwloc=A";
+							// A point with no address found is shared by its link alone.
+							String link=(address!=null?"Address:"+address:"")+ "http://maps.google.com/maps?q="+String.valueOf(selectedLat)+","+String.valueOf(selectedLng)+"&iwloc=A";
 							// create the send intent
 							Intent shareIntent =
 									new Intent(android.content.Intent.ACTION_SEND);
