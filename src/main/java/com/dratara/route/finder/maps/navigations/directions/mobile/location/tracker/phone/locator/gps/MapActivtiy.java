@@ -307,12 +307,13 @@ public class MapActivtiy extends FragmentActivity implements GoogleMap.OnMapClic
 		   googleMap.setOnMapClickListener(MapActivtiy.this);
 		   // Center the camera on the last known location, if there is one
 		   CameraPosition cPos=null;
-		   // The camera starts on FirstPage.lastLocation only when both coordinates are nonzero.
-		   // Otherwise cPos stays null.
-		   if(FirstPage.lastLocation.getLatitude()!=0.0&&FirstPage.lastLocation.getLongitude()!=0.0){
+		   // The camera starts on FirstPage.lastLocation only when there is one and both
+		   // coordinates are nonzero. Otherwise cPos stays null and the camera stays where it is.
+		   if(FirstPage.lastLocation!=null&&FirstPage.lastLocation.getLatitude()!=0.0&&FirstPage.lastLocation.getLongitude()!=0.0){
 			    cPos = new CameraPosition.Builder().target(new LatLng(FirstPage.lastLocation.getLatitude(),FirstPage.lastLocation.getLongitude())).zoom(5f).build();
 		   }
-		   googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cPos));
+		   if(cPos!=null)
+			   googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cPos));
 		   googleMap.setMyLocationEnabled(true);
 		   googleMap.getUiSettings().setZoomControlsEnabled(true);
 			googleMap.getUiSettings().setMyLocationButtonEnabled(true);
