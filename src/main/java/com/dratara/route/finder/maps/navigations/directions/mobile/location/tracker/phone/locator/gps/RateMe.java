@@ -110,6 +110,8 @@ public class RateMe extends AppCompatActivity {
 		toast.setView(layout);
 		animation = (AnimationDrawable) image.getBackground();
         ratingBar=(RatingBar)findViewById(R.id.ratingBar2);
+        // Each opening starts with no star chosen, whatever an earlier screen left in the static.
+        rating=0.0f;
         closeButton=(ImageView)findViewById(R.id.closeUninstall_uninstalled);
         cleanButton=(ImageView)findViewById(R.id.clean_now_uninstalled);
         lowRatingLayout=(LinearLayout)findViewById(R.id.rate3);
