@@ -75,8 +75,9 @@ public class RateMe extends AppCompatActivity {
         setContentView(R.layout.rateme);
         activityContext=this;
         // This throwaway instance exists only to set the static appContext that the inflater on
-        // the next line reads. It must come first, or appContext is null on the first open.
-        new RateMe(activityContext);
+        // the next line reads. It must come first, or appContext is null on the first open. The
+        // application's context is kept there, as a static holding this screen would keep it alive.
+        new RateMe(getApplicationContext());
 		LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.toast_layout,(ViewGroup) findViewById(R.id.custom_toast_layout));
 		ImageView image = (ImageView) layout.findViewById(R.id.toast_anim_image);
