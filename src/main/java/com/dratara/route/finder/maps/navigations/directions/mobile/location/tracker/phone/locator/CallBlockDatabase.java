@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * SQLite store of the blocked numbers and of the calls that BlockCall ended. Callers open it once
- * and keep it open; the cursors they get back are theirs to read (nobody closes them here).
+ * SQLite store of the blocked numbers and of the calls that BlockCall ended. Callers open it and
+ * close it when they are done; the cursors they get back are theirs to read and close.
  */
 public class CallBlockDatabase extends SQLiteOpenHelper {
 
