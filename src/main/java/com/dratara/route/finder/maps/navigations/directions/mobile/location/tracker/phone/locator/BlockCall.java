@@ -90,7 +90,7 @@ public class BlockCall extends BroadcastReceiver {
                 }
 
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
             if (blocked) {
                 recordBlockedCall();
