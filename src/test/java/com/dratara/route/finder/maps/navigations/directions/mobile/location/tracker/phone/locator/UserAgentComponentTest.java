@@ -5,9 +5,9 @@ import static org.junit.Assert.assertEquals;
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRuntime;
 import com.google.firebase.components.Dependency;
-import com.google.firebase.d.b;
-import com.google.firebase.d.e;
-import com.google.firebase.d.g;
+import com.google.firebase.d.DefaultUserAgentPublisher;
+import com.google.firebase.d.LibraryVersion;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,19 +17,19 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 
-/** Job 24: the user-agent component com.google.firebase.d.b.b(). */
+/** The user-agent component, DefaultUserAgentPublisher.component(). */
 @RunWith(RobolectricTestRunner.class)
 public class UserAgentComponentTest {
 
-    private static e version(final String name, final String version) {
-        return new e() {
+    private static LibraryVersion version(final String name, final String version) {
+        return new LibraryVersion() {
             @Override
-            public String a() {
+            public String getLibraryName() {
                 return name;
             }
 
             @Override
-            public String b() {
+            public String getVersion() {
                 return version;
             }
         };
@@ -37,14 +37,14 @@ public class UserAgentComponentTest {
 
     @Test
     public void publisherGivesNameSlashVersionForEachLibraryInTheContainer() {
-        Component<g> component = b.b();
-        assertEquals(Collections.singleton(Dependency.setOf(e.class)), component.getDependencies());
+        Component<UserAgentPublisher> component = DefaultUserAgentPublisher.component();
+        assertEquals(Collections.singleton(Dependency.setOf(LibraryVersion.class)), component.getDependencies());
 
         ComponentRuntime container = new ComponentRuntime(Runnable::run, Collections.emptyList(),
-                Component.intoSet(version("fire-core", "20.2.0"), e.class),
-                Component.intoSet(version("fire-fcm", "22.0.0"), e.class),
+                Component.intoSet(version("fire-core", "20.2.0"), LibraryVersion.class),
+                Component.intoSet(version("fire-fcm", "22.0.0"), LibraryVersion.class),
                 component);
-        String userAgent = container.get(g.class).a();
+        String userAgent = container.get(UserAgentPublisher.class).getUserAgent();
         assertEquals(new HashSet<>(Arrays.asList("fire-core/20.2.0", "fire-fcm/22.0.0")),
                 new HashSet<>(Arrays.asList(userAgent.split(" "))));
         assertEquals("fire-core/20.2.0 fire-fcm/22.0.0".length(), userAgent.length());

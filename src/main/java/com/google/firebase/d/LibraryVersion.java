@@ -1,10 +1,10 @@
 package com.google.firebase.d;
 
 /** The version of one library, as it appears in the user-agent string. */
-public interface e {
+public interface LibraryVersion {
   /** The library's name. */
-  String a();
+  String getLibraryName();
 
   /** The library's version. */
-  String b();
+  String getVersion();
 }

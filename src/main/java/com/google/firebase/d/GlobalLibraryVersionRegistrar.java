@@ -7,20 +7,20 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Registry of extra library versions added to the user-agent string at run time. There is one
  * instance; its set is empty until something adds to it.
  */
-public final class d {
-  private static final d INSTANCE = new d();
+public final class GlobalLibraryVersionRegistrar {
+  private static final GlobalLibraryVersionRegistrar INSTANCE = new GlobalLibraryVersionRegistrar();
 
-  private final Set<e> versions = new CopyOnWriteArraySet<>();
+  private final Set<LibraryVersion> versions = new CopyOnWriteArraySet<>();
 
-  private d() {}
+  private GlobalLibraryVersionRegistrar() {}
 
   /** The one registry. */
-  public static d b() {
+  public static GlobalLibraryVersionRegistrar getInstance() {
     return INSTANCE;
   }
 
   /** The registered extra versions; a live, thread-safe set that callers may add to. */
-  public Set<e> a() {
+  public Set<LibraryVersion> getRegisteredVersions() {
     return versions;
   }
 }
