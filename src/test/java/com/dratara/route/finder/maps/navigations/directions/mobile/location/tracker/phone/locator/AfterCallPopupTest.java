@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.lang.reflect.Method;
 
-/** Job 10: CallStateReceiver opens PopupAct with the number when a call ends, if "popChecked". */
+/** CallStateReceiver opens PopupAct with the number when a call ends, if "popChecked". */
 @RunWith(RobolectricTestRunner.class)
 public class AfterCallPopupTest {
 

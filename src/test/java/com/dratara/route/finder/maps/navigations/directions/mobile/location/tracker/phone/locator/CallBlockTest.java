@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
-/** Job 8: call blocking (CallBlock, its dialog and tabs, BlockCall, CallBlockDatabase). */
+/** Call blocking (CallBlock, its dialog and tabs, BlockCall, CallBlockDatabase). */
 @RunWith(RobolectricTestRunner.class)
 public class CallBlockTest {
 

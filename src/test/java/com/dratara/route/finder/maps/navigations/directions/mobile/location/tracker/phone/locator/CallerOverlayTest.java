@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: the caller window IncomingCallContactsDetails shows while a call rings. */
+/** The caller window IncomingCallContactsDetails shows while a call rings. */
 @RunWith(RobolectricTestRunner.class)
 public class CallerOverlayTest {
 

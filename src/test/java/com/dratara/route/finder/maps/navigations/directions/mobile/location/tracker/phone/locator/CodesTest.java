@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 11 and 12: STDcodes and ISDcodes list codes in tabs. */
+/** STDcodes and ISDcodes list codes in tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class CodesTest {
 

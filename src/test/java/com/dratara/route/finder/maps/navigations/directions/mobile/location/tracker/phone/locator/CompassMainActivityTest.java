@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: the compass, compass.CompassMainActivity. */
+/** The compass, compass.CompassMainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CompassMainActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 2: CountryPick stores the picked country, Search opens FirstPage, a returning user skips it. */
+/** CountryPick stores the picked country, Search opens FirstPage, a returning user skips it. */
 @RunWith(RobolectricTestRunner.class)
 public class CountryPickTest {
 

@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-/** Job 3: the hub FirstPage, as CountryPick opens it. */
+/** The hub FirstPage, as CountryPick opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstPageTest {
 

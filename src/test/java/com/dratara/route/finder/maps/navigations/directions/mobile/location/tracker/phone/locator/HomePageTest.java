@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 4: the caller home HomePage, as FirstPage's caller button opens it, and Condition. */
+/** The caller home HomePage, as FirstPage's caller button opens it, and Condition. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: the launcher's onboarding slides, Next, and a later launch. */
+/** The launcher's onboarding slides, Next, and a later launch. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: a data message reaching MyFirebaseMessagingService. */
+/** A data message reaching MyFirebaseMessagingService. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 13: Setting and PreferenceClass store what the call receivers read. */
+/** Setting and PreferenceClass store what the call receivers read. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

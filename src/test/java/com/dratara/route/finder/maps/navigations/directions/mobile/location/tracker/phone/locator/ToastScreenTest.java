@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
 
-/** Job 23: Toast_diaplay_Activity, which RateMe opens on OPPO phones instead of a toast. */
+/** Toast_diaplay_Activity, which RateMe opens on OPPO phones instead of a toast. */
 @RunWith(RobolectricTestRunner.class)
 public class ToastScreenTest {
 

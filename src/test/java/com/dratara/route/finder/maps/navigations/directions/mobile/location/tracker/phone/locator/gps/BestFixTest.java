@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rule behind jobs 17, 19 and 20: which of the GPS and network fixes the screens use. */
+/** Which of the GPS and network fixes the current location, traffic and route screens use. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MapActivtiyTest.Geocoding.class)
 public class BestFixTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the current location, gps.CurrentLocation. */
+/** The current location, gps.CurrentLocation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MapActivtiyTest.Geocoding.class)
 public class CurrentLocationTest {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the GPS home screen, LocationTrackerHome1. */
+/** The GPS home screen, LocationTrackerHome1. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTrackerHome1Test {
 

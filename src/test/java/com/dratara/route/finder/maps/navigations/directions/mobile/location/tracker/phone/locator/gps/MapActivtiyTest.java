@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the address map, MapActivtiy. */
+/** The address map, MapActivtiy. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MapActivtiyTest.Geocoding.class)
 public class MapActivtiyTest {

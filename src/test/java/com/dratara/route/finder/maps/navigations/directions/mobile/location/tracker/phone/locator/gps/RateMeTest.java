@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 14: RateMe, as HomePage's "Rate Us" opens it. */
+/** RateMe, as HomePage's "Rate Us" opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class RateMeTest {
 

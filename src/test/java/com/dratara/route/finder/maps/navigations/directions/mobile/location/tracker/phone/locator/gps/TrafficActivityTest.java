@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the traffic map, TrafficActivity. */
+/** The traffic map, TrafficActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MapActivtiyTest.Geocoding.class)
 public class TrafficActivityTest {
