@@ -86,13 +86,13 @@ public class TrafficActivity extends FragmentActivity implements AdapterView.OnI
         public void onLocationChanged(Location location) {
         }
 
-        public void onProviderDisabled(String str) {
+        public void onProviderDisabled(String provider) {
         }
 
-        public void onProviderEnabled(String str) {
+        public void onProviderEnabled(String provider) {
         }
 
-        public void onStatusChanged(String str, int i, Bundle bundle) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
         }
     };
     String address;
@@ -134,12 +134,12 @@ public class TrafficActivity extends FragmentActivity implements AdapterView.OnI
                 com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
                 markerOptions.position(placeLatLng);
                 markerOptions.title(place.getName().trim());
-                markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(0.0f));
+                markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(com.google.android.gms.maps.model.BitmapDescriptorFactory.HUE_RED));
                 marker = googleMap.addMarker(markerOptions);
                 googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(placeLatLng, 16.0f));
                 // Runtime permission checks exist from API 23. Older devices got the permission at
                 // install, so these calls run unconditionally there.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         buildApiClient();
                         googleMap.setMyLocationEnabled(true);
@@ -168,7 +168,7 @@ public class TrafficActivity extends FragmentActivity implements AdapterView.OnI
 
         // The explanatory dialog appears only when permission is missing. The map fragment is
         // requested below either way.
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             showLocationPermissionDialog();
         }
@@ -192,7 +192,7 @@ public class TrafficActivity extends FragmentActivity implements AdapterView.OnI
         if (apiClient != null) {
             com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 buildApiClient();
                 googleMap.setMyLocationEnabled(true);
@@ -215,20 +215,19 @@ public class TrafficActivity extends FragmentActivity implements AdapterView.OnI
         if (apiClient != null) {
             apiClient.disconnect();
         }
-        apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this).addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                .addApi((com.google.android.gms.common.api.Api) com.google.android.gms.location.LocationServices.API).build();
+        apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this)
+                .addApi(com.google.android.gms.location.LocationServices.API).build();
         apiClient.connect();
     }
 
     public void onConnected(Bundle bundle) {
-        // Both intervals are 1000 ms. The request is sent only when fine location is granted (0
-        // equals PERMISSION_GRANTED).
+        // Both intervals are 1000 ms. The request is sent only when fine location is granted.
         locationRequest = new LocationRequest();
-        locationRequest.setInterval((long) 1000);
-        locationRequest.setFastestInterval((long) 1000);
-        locationRequest.setPriority(102);
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
-           com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, (com.google.android.gms.location.LocationListener) this);
+        locationRequest.setInterval(1000);
+        locationRequest.setFastestInterval(1000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+           com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
         }
     }
 
@@ -255,23 +254,23 @@ public class TrafficActivity extends FragmentActivity implements AdapterView.OnI
     public void onLocationChanged(Location location) {
     }
 
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Child 0 is the view showing the current selection, and it can be null before the spinner
-        // is laid out. -16777216 is 0xFF000000, opaque black.
+        // is laid out.
         TextView textView = (TextView) adapterView.getChildAt(0);
         if (textView != null) {
-            textView.setTextColor(-16777216);
+            textView.setTextColor(android.graphics.Color.BLACK);
         }
         if (googleMap != null) {
             // Positions beyond 3 are ignored.
-            if (i == 0) {
-                googleMap.setMapType(1);
-            } else if (i == 1) {
-                googleMap.setMapType(4);
-            } else if (i == 2) {
-                googleMap.setMapType(2);
-            } else if (i == 3) {
-                googleMap.setMapType(3);
+            if (position == 0) {
+                googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+            } else if (position == 1) {
+                googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+            } else if (position == 2) {
+                googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+            } else if (position == 3) {
+                googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
             }
         }
     }
@@ -279,7 +278,7 @@ public class TrafficActivity extends FragmentActivity implements AdapterView.OnI
     public void onNothingSelected(AdapterView<?> adapterView) {
     }
 
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
     }
 
     private void loadAdBanner() {
@@ -339,21 +338,21 @@ public class TrafficActivity extends FragmentActivity implements AdapterView.OnI
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        final Button btn_Ok = dialog.findViewById(R.id.close_p);
-        final ImageView ok = dialog.findViewById(R.id.allowper);
+        final Button closeButton = dialog.findViewById(R.id.close_p);
+        final ImageView allowButton = dialog.findViewById(R.id.allowper);
 
         final RelativeLayout relativeLayout = dialog.findViewById(R.id.per_dilog);
 
-        btn_Ok.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        ok.setOnClickListener(new View.OnClickListener() {
+        allowButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
                 // Request code 1 must match the check in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }
         });
         dialog.show();
@@ -363,9 +362,9 @@ public class TrafficActivity extends FragmentActivity implements AdapterView.OnI
         if (requestCode != 1) {
             return;
         }
-        // grantResults can be empty when the request is interrupted, and 0 is PERMISSION_GRANTED.
+        // grantResults can be empty when the request is interrupted.
         // "3" is the delay in seconds for LocationLoadTask.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.lastLocation = getBestLastLocation();
             fetchAddressFromLocation();
             new LocationLoadTask().execute(new String[]{"3"});
@@ -386,46 +385,44 @@ public class TrafficActivity extends FragmentActivity implements AdapterView.OnI
             return null;
         }
         try {
-            String str = "network";
-            String str2 = "gps";
-            Location lastKnownLocation = null;
-            Location lastKnownLocation2;
+            Location gpsLocation = null;
+            Location networkLocation;
             try {
-                if (this.locationManager.isProviderEnabled(str2)) {
+                if (this.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     // 5000 ms minimum interval and 1 m minimum distance. A SecurityException here
                     // lands in the outer catch and yields null.
-                    this.locationManager.requestLocationUpdates(str2, 5000, 1.0f, this.locationListener);
-                    lastKnownLocation = this.locationManager.getLastKnownLocation(str2);
+                    this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 1.0f, this.locationListener);
+                    gpsLocation = this.locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 } else {
-                    lastKnownLocation = null;
+                    gpsLocation = null;
                 }
-                if (this.locationManager.isProviderEnabled(str)) {
-                    this.locationManager.requestLocationUpdates(str, 5000, 1.0f, this.locationListener);
-                    lastKnownLocation2 = this.locationManager.getLastKnownLocation(str);
+                if (this.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                    this.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 1.0f, this.locationListener);
+                    networkLocation = this.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 } else {
-                    lastKnownLocation2 = null;
+                    networkLocation = null;
                 }
-            } catch (IllegalArgumentException e2) {
-                Log.e("error", e2.toString());
-                lastKnownLocation2 = null;
+            } catch (IllegalArgumentException e) {
+                Log.e("error", e.toString());
+                networkLocation = null;
             }
-            if (lastKnownLocation == null && lastKnownLocation2 == null) {
+            if (gpsLocation == null && networkLocation == null) {
                 return null;
             }
-            if (!(lastKnownLocation == null || lastKnownLocation2 == null)) {
-                if (lastKnownLocation.getTime() < lastKnownLocation2.getTime()) {
-                    return lastKnownLocation2;
+            if (!(gpsLocation == null || networkLocation == null)) {
+                if (gpsLocation.getTime() < networkLocation.getTime()) {
+                    return networkLocation;
                 }
-                return lastKnownLocation;
-            } else if (lastKnownLocation == null) {
-                return lastKnownLocation2;
+                return gpsLocation;
+            } else if (gpsLocation == null) {
+                return networkLocation;
             } else {
-                if (lastKnownLocation2 == null) {
-                    return lastKnownLocation;
+                if (networkLocation == null) {
+                    return gpsLocation;
                 }
                 return null;
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
             return null;
         }
     }
@@ -452,13 +449,13 @@ public class TrafficActivity extends FragmentActivity implements AdapterView.OnI
                     }
                     this.address = address.getAddressLine(0);
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 this.address = null;
             }
             String str = this.address;
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -498,8 +495,8 @@ public class TrafficActivity extends FragmentActivity implements AdapterView.OnI
             }
         }
 
-        protected void handleResult(String str) {
-            super.onPostExecute(str);
+        protected void handleResult(String result) {
+            super.onPostExecute(result);
             // progressDialog is always set in onPreExecute before this runs.
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
