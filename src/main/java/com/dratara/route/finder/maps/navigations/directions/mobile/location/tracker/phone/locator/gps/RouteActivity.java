@@ -86,9 +86,9 @@ public class RouteActivity extends FragmentActivity implements GoogleApiClient.O
         // setting up below.
         try {
 
-            RelativeLayout top = (RelativeLayout) findViewById(R.id.top);
+            RelativeLayout top = findViewById(R.id.top);
             top.setVisibility(View.VISIBLE);
-            AdView adView = (AdView)findViewById(R.id.adView);AdRequest request = new AdRequest.Builder().build();adView.loadAd(request);
+            AdView adView = findViewById(R.id.adView);AdRequest request = new AdRequest.Builder().build();adView.loadAd(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -202,15 +202,15 @@ public class RouteActivity extends FragmentActivity implements GoogleApiClient.O
     }
 
     public void initViews() {
-        distanceTimeView = (TextView) findViewById(R.id.distance_time);
+        distanceTimeView = findViewById(R.id.distance_time);
         allRoutePoints = new ArrayList<>();
         pointsByEndpoint = new HashMap<>();
         sourcePoints = new ArrayList<>();
         destinationPoints = new ArrayList<>();
-        drivingButton = (RadioButton) findViewById(R.id.rb_driving);
-        bicyclingButton = (RadioButton) findViewById(R.id.rb_bicycling);
-        walkingButton = (RadioButton) findViewById(R.id.rb_walking);
-        modeGroup = (RadioGroup) findViewById(R.id.rg_modes);
+        drivingButton = findViewById(R.id.rb_driving);
+        bicyclingButton = findViewById(R.id.rb_bicycling);
+        walkingButton = findViewById(R.id.rb_walking);
+        modeGroup = findViewById(R.id.rg_modes);
 
 
         // Request the map; onMapReady is called once it is available
@@ -259,10 +259,10 @@ public class RouteActivity extends FragmentActivity implements GoogleApiClient.O
     }
 
     @Override
-    public void onMapReady(GoogleMap _googleMap) {
+    public void onMapReady(GoogleMap map) {
 
         // googleMap is null until this callback runs, and the place listeners dereference it.
-        googleMap = _googleMap;
+        googleMap = map;
 
 
         Location myLocation = findBestLocation();
