@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -46,6 +47,7 @@ import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -146,8 +148,8 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
             dialog.setMessage("Location disabled in your device. This app won't work without location.\nPlease enable it.");
             dialog.setPositiveButton("Goto Settings", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                    Intent myIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     // Required because the activity is started from the application context rather
                     // than from an Activity.
                     myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -158,7 +160,7 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
             });
             dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                 }
             });
             dialog.show();
@@ -245,7 +247,7 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
         // ClassCastException. The same holds for both gift images below.
         toastAnimation = (AnimationDrawable) toastAnim.getBackground();
 
-        mainIcon = (ImageView) findViewById(R.id.iv);
+        mainIcon = findViewById(R.id.iv);
         smallAdImage = findViewById(R.id.adsmallid);
         locationAdLayout = findViewById(R.id.locrelad);
         smallAdLayout = findViewById(R.id.smalladid);
@@ -291,8 +293,8 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
 
                 try {
                     backupInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000002");
@@ -309,8 +311,8 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
 
                         AdRequest adRequest = new AdRequest.Builder().build();
                         backupInterstitialAd.loadAd(adRequest);
@@ -385,9 +387,9 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
         // button used for the listeners that follow.
         initViews();
 
-        int google_api = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);///check for google play services
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);///check for google play services
         // Only results 1 and 2 lead to a dialog; any other value continues without one.
-        if (google_api == 1 || google_api == 2) {
+        if (resultCode == ConnectionResult.SERVICE_MISSING || resultCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
             showPlayServicesDialog();
         }
 
@@ -534,11 +536,11 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
      */
     public void startScreen(Class targetClass) {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-        if (resultCode == 1 || resultCode == 2) {
+        if (resultCode == ConnectionResult.SERVICE_MISSING || resultCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
             showPlayServicesDialog();
         } else {
-            Intent i = new Intent(getApplicationContext(), targetClass);
-            startActivity(i);
+            Intent intent = new Intent(getApplicationContext(), targetClass);
+            startActivity(intent);
         }
     }
 
@@ -594,7 +596,7 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
                     .setPositiveButton("Goto Settings", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             Intent callGPSSettingIntent = new Intent(
-                                    "android.settings.LOCATION_SOURCE_SETTINGS");
+                                    Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             startActivity(callGPSSettingIntent);
                         }
                     });
@@ -621,7 +623,7 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
         try{
             //check whether play services are available or not
 
-            int google_api = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+            int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             String dialog_text = null;
 
@@ -630,14 +632,14 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
 
             // For any other result, the message and button label stay null and the dialog is not
             // shown.
-            switch (google_api) {
-                case 1:
+            switch (resultCode) {
+                case ConnectionResult.SERVICE_MISSING:
                     dialog_text = "To view the Maps in your device Google Play services required, which are missing from your phone.";
                     label = "Download Google Play Services";
                     dialog_show = true;
 
                     break;
-                case 2:
+                case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
                     dialog_text = "This app won't run unless you update Google Play services.";
                     label = "Update";
                     dialog_show = true;
@@ -645,8 +647,7 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
                     break;
             }
             builder.setMessage(dialog_text);
-            final String finalLabel = label;
-            builder.setNeutralButton(finalLabel, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(label, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     //application should be opened at Google Play
@@ -888,8 +889,8 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
         });
     }
