@@ -1,5 +1,6 @@
 package com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -8,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
@@ -65,6 +67,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -149,8 +153,7 @@ public class FirstPage extends AppCompatActivity implements InterstitialAdListen
         this.giftButton.setBackgroundResource(R.drawable.framesanim);
         this.giftSplashImage.setBackgroundResource(R.drawable.framesbang);
         this.mapImageLayout = (RelativeLayout) findViewById(R.id.map_img);
-        // 0 is View.VISIBLE.
-        this.mapImageLayout.setVisibility(0);
+        this.mapImageLayout.setVisibility(View.VISIBLE);
         this.adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
         this.loadPrimaryNativeAd();
         ((AnimationDrawable) this.giftButton.getBackground()).start();
@@ -171,7 +174,7 @@ public class FirstPage extends AppCompatActivity implements InterstitialAdListen
         new DatabaseSetupTask().execute();
         // Runtime permission checks apply only from API 23; below that, permissions are granted at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermissions();
         }
         // Swaps the small teaser for the ad layout. adRevealed is set only when fullScreenAdFrame
@@ -203,7 +206,7 @@ public class FirstPage extends AppCompatActivity implements InterstitialAdListen
         this.analytics.setCurrentScreen(this, "FirstPage", "FirstPage");
 
         // Notification channels exist only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = getString(R.string.default_notification_channel_id);
             String channelName = getString(R.string.default_notification_channel_name);
             getSystemService(NotificationManager.class).createNotificationChannel(
@@ -218,10 +221,10 @@ public class FirstPage extends AppCompatActivity implements InterstitialAdListen
 
 subscribeToNews();
 
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("First_page", "First_page");
-        this.analytics.logEvent("First_page", bundle2);
-        this.analytics.logEvent("select_content", bundle2);
+        Bundle bundle = new Bundle();
+        bundle.putString("First_page", "First_page");
+        this.analytics.logEvent("First_page", bundle);
+        this.analytics.logEvent("select_content", bundle);
 
         this.loadBannerAd();
         try {
@@ -318,14 +321,14 @@ subscribeToNews();
         this.addApp1Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                intent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("market://details?id=%1$s", new Object[]{"com.example.callerlocation"})));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", new Object[]{"com.example.callerlocation"})));
                 startActivity(intent);
             }
         });
         this.addApp2Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                intent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("market://details?id=%1$s", new Object[]{"com.example.callernameannouncer"})));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", new Object[]{"com.example.callernameannouncer"})));
                 startActivity(intent);
             }
         });
@@ -377,15 +380,14 @@ subscribeToNews();
 
 
     /**
-     * 2 is UpdateAvailability.UPDATE_AVAILABLE and 1 is AppUpdateType.IMMEDIATE, so only an
-     * immediate update is started. Its result comes back with REQUEST_CODE.
+     * Only an immediate update is started. Its result comes back with REQUEST_CODE.
      */
     private void startUpdateFlow(AppUpdateInfo appUpdateInfo) {
-        if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
             try {
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, REQUEST_CODE);
-            } catch (IntentSender.SendIntentException e1) {
-                e1.printStackTrace();
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, REQUEST_CODE);
+            } catch (IntentSender.SendIntentException e) {
+                e.printStackTrace();
             }
         }
 
@@ -436,9 +438,9 @@ subscribeToNews();
         d.setCanceledOnTouchOutside(true);
         d.setCancelable(true);
         d.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        Window cv = d.getWindow();
-        cv.setLayout(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        cv.setGravity(Gravity.CENTER);
+        Window window = d.getWindow();
+        window.setLayout(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.CENTER);
         if (ConnectionChecker.isConnected(getApplicationContext())) {
             loadPrimaryNativeAd();
         }
@@ -560,7 +562,7 @@ subscribeToNews();
                     SharedPreferences.Editor edit = prefs.edit();
                     edit.putBoolean("newdb", true);
                     edit.commit();
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         databaseFile.delete();
                         new AssetDatabaseCopier(getApplicationContext()).copyDatabaseIfMissing();
                     }
@@ -569,9 +571,9 @@ subscribeToNews();
                         new AssetDatabaseCopier(getApplicationContext()).copyDatabaseIfMissing();
                     }
                 } else {
-                    SharedPreferences.Editor edit2 = prefs.edit();
-                    edit2.putBoolean("newdb", true);
-                    edit2.commit();
+                    SharedPreferences.Editor edit = prefs.edit();
+                    edit.putBoolean("newdb", true);
+                    edit.commit();
                     new AssetDatabaseCopier(getApplicationContext()).copyDatabaseIfMissing();
                 }
                 return null;
@@ -587,16 +589,16 @@ subscribeToNews();
         List<String> allPermissions = new ArrayList<>();
         this.allPermissions = allPermissions;
 
-        if (!collectMissingPermission(allPermissions, "android.permission.ACCESS_COARSE_LOCATION")) {
+        if (!collectMissingPermission(allPermissions, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             this.missingPermissions.add("ACCESS_COARSE_LOCATION");
         }
-        if (!collectMissingPermission(allPermissions, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (!collectMissingPermission(allPermissions, Manifest.permission.ACCESS_FINE_LOCATION)) {
             this.missingPermissions.add("ACCESS_FINE_LOCATION");
         }
-        if (!collectMissingPermission(allPermissions, "android.permission.READ_PHONE_STATE")) {
+        if (!collectMissingPermission(allPermissions, Manifest.permission.READ_PHONE_STATE)) {
             this.missingPermissions.add("READ_PHONE_STATE");
         }
-        if (!collectMissingPermission(allPermissions, "android.permission.READ_CONTACTS")) {
+        if (!collectMissingPermission(allPermissions, Manifest.permission.READ_CONTACTS)) {
             this.missingPermissions.add("READ_CONTACTS");
         }
         // Whether the dialog shows depends on allPermissions, which lists every ungranted
@@ -616,15 +618,15 @@ subscribeToNews();
         d.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         d.getWindow().setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        Button btnClose = (Button) d.findViewById(R.id.close_p);
-        ImageView iv = (ImageView) d.findViewById(R.id.allowper);
-        RelativeLayout rl = (RelativeLayout) d.findViewById(R.id.per_dilog);
+        Button btnClose = d.findViewById(R.id.close_p);
+        ImageView allowImage = d.findViewById(R.id.allowper);
+        RelativeLayout dialogLayout = d.findViewById(R.id.per_dilog);
         btnClose.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 d.dismiss();
             }
         });
-        iv.setOnClickListener(new View.OnClickListener() {
+        allowImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 d.dismiss();
 
@@ -656,13 +658,13 @@ subscribeToNews();
     }
 
     /**
-     * Returns true when the permission is already granted (0 is PERMISSION_GRANTED). Otherwise the
+     * Returns true when the permission is already granted. Otherwise the
      * full name is appended to allPermissions and the result is
      * shouldShowRequestPermissionRationale, so the caller records a label only for ungranted
      * permissions whose rationale flag is false.
      */
     private boolean collectMissingPermission(List<String> allPermissions, String permission) {
-        if (ContextCompat.checkSelfPermission(this, permission) == 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         allPermissions.add(permission);
@@ -677,7 +679,7 @@ subscribeToNews();
             // granted path runs only when each of them was granted.
             if (grantResults.length == this.allPermissions.size()) {
                 for (int i = 0; i < this.allPermissions.size(); i++) {
-                    if (grantResults[i] == 0) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         grantCount++;
                     }
                 }
@@ -958,11 +960,11 @@ subscribeToNews();
             Location gpsLocation = null;
             Location networkLocation = null;
             try {
-                if (locationManager.isProviderEnabled("gps")) {
+                if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 1.0f, locationListener);
                     gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 }
-                if (locationManager.isProviderEnabled("network")) {
+                if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 1.0f, locationListener);
                     networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 }
@@ -982,7 +984,7 @@ subscribeToNews();
             } else {
                 return networkLocation;
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return null;
         }
     }
