@@ -77,7 +77,7 @@ public class HomePage extends AppCompatActivity implements InterstitialAdListene
     boolean callerIdInstalled=false,callerLocationInstalled=false,nameAnnouncerInstalled=false;
     SharedPreferences appContextPrefs;
     SharedPreferences.Editor defaultPrefsEditor;
-    public static boolean permissionGranted,adsEnabled;
+    public static boolean isOnline,adsEnabled;
     public static boolean panelOpened=false;
     int selectedScreen = 1;
     public boolean isFirstConnection = false;
@@ -262,8 +262,8 @@ public class HomePage extends AppCompatActivity implements InterstitialAdListene
                 // The 500 ms delay lets the splash animation show before the interstitial covers
                 // it. If neither ad is loaded, the splash stays visible and the gift icon stays
                 // hidden.
-                Handler handler2 = new Handler();
-                handler2.postDelayed(new Runnable() {
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
                     public void run() {
 
                         if (interstitialAd.isLoaded()) {
@@ -284,9 +284,7 @@ public class HomePage extends AppCompatActivity implements InterstitialAdListene
         // Any exception in the wiring below, such as a missing view, silently skips every listener
         // after it.
         try {
-            // Despite its name, this holds the result of the connectivity check, not a permission
-            // state.
-            permissionGranted = ConnectionChecker.isConnected(getApplicationContext());
+            isOnline = ConnectionChecker.isConnected(getApplicationContext());
 
             try {
                 searchIcon = ((ImageView) findViewById(R.id.search));
@@ -467,7 +465,7 @@ public class HomePage extends AppCompatActivity implements InterstitialAdListene
         try {
             showOfflineAdDialog();
 
-        } catch (Exception e1) {
+        } catch (Exception e) {
             super.onBackPressed();
 
         }
@@ -514,8 +512,8 @@ public class HomePage extends AppCompatActivity implements InterstitialAdListene
      */
     @Override
     @TargetApi(Build.VERSION_CODES.M)
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        if (i != overlayRequestCode) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != overlayRequestCode) {
         } else if (!Settings.canDrawOverlays(this)) {
             preferencesEditor = preferences.edit();
             preferencesEditor.putBoolean("isAcceptedCL", false);
@@ -558,8 +556,8 @@ public class HomePage extends AppCompatActivity implements InterstitialAdListene
      * Screen codes: 1 search, 2 call logs, 3 call block, 4 contacts, 5 STD codes, 6 ISD codes, 7
      * settings, 8 compass. Any other value does nothing.
      */
-    public void openScreen(int s) {
-        switch (s) {
+    public void openScreen(int screen) {
+        switch (screen) {
             case 1:
                 startScreen(SearchEasy.class);
                 break;
@@ -591,9 +589,9 @@ public class HomePage extends AppCompatActivity implements InterstitialAdListene
      * The context only supplies the package for the component; the launch itself goes through this
      * activity.
      */
-    public void startScreen(Class classs) {
-        Intent intent1 = new Intent(getApplicationContext(), classs);
-        startActivity(intent1);
+    public void startScreen(Class screenClass) {
+        Intent intent = new Intent(getApplicationContext(), screenClass);
+        startActivity(intent);
     }
 
 
@@ -838,8 +836,8 @@ public class HomePage extends AppCompatActivity implements InterstitialAdListene
                     @Override
                     public void run() {
                         offlineAdCloseImage.setImageResource(R.drawable.close_ad1);
-                        Animation shakeAnim= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.offline_fade);
-                        offlineAdCloseImage.startAnimation(shakeAnim);
+                        Animation fadeAnim= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.offline_fade);
+                        offlineAdCloseImage.startAnimation(fadeAnim);
                     }
                 }, 2000);
             } else if (!callerLocationInstalled) {
@@ -849,8 +847,8 @@ public class HomePage extends AppCompatActivity implements InterstitialAdListene
                     @Override
                     public void run() {
                         offlineAdCloseImage.setImageResource(R.drawable.close_ad2);
-                        Animation shakeAnim= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.offline_fade);
-                        offlineAdCloseImage.startAnimation(shakeAnim);
+                        Animation fadeAnim= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.offline_fade);
+                        offlineAdCloseImage.startAnimation(fadeAnim);
                     }
                 }, 2000);
             } else if (!nameAnnouncerInstalled) {
@@ -860,8 +858,8 @@ public class HomePage extends AppCompatActivity implements InterstitialAdListene
                     @Override
                     public void run() {
                         offlineAdCloseImage.setImageResource(R.drawable.close_ad3);
-                        Animation shakeAnim= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.offline_fade);
-                        offlineAdCloseImage.startAnimation(shakeAnim);
+                        Animation fadeAnim= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.offline_fade);
+                        offlineAdCloseImage.startAnimation(fadeAnim);
                     }
                 }, 2000);
             }
