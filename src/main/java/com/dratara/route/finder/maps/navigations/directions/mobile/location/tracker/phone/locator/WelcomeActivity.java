@@ -57,7 +57,7 @@ public class WelcomeActivity extends AppCompatActivity {
 	TextView privacyView;
 	TextView termsView;
 	View currentView;
-	Timer time;
+	Timer timer;
 
 
 
@@ -73,7 +73,7 @@ public class WelcomeActivity extends AppCompatActivity {
 			finish();
 		}
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			View decor =getWindow().getDecorView();
 			// Lets the layout extend under the status bar; setTransparentStatusBar makes that bar
 			// see-through.
@@ -118,8 +118,8 @@ public class WelcomeActivity extends AppCompatActivity {
 			try {
 				packageInfo = getPackageManager().getPackageInfo(
 						getPackageName(), 0);
-			} catch (PackageManager.NameNotFoundException e1) {
-				e1.printStackTrace();
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
 			}
 
 			nextButton.setOnClickListener(new View.OnClickListener() {
@@ -188,9 +188,9 @@ public class WelcomeActivity extends AppCompatActivity {
 
 	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageSelected(int i) {
-			updateDots(i);
-			currentPage=i;
+		public void onPageSelected(int position) {
+			updateDots(position);
+			currentPage=position;
 
 		}
 
@@ -238,7 +238,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
 
 	private void setTransparentStatusBar(){
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = WelcomeActivity.this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(Color.TRANSPARENT);
@@ -296,11 +296,11 @@ public class WelcomeActivity extends AppCompatActivity {
 				currentPage++;
 			}
 		};
-		time = new Timer();
+		timer = new Timer();
 		// TimerTask runs off the main thread. Posting through a Handler created in onCreate moves
 		// the page change onto the UI thread. Delay and period are both 1200 ms; onDestroy cancels
 		// the timer.
-		time.schedule(new TimerTask() {
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				handler.post(runnable);
@@ -311,7 +311,7 @@ public class WelcomeActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		time.cancel();
+		timer.cancel();
 	}
 
 
