@@ -61,12 +61,12 @@ public class CountryPick extends AppCompatActivity {
 		app.initInterstitialAd();
 		app.loadInterstitialAd();
 
-		this.getBaseContext().getSharedPreferences("myPrefs", 0);
-		moreAppsPrefs = getSharedPreferences("moreapps", 0);
+		this.getBaseContext().getSharedPreferences("myPrefs", MODE_PRIVATE);
+		moreAppsPrefs = getSharedPreferences("moreapps", MODE_PRIVATE);
 		// Defaults to true when the key is absent, so a fresh install sees the picker. Only the
 		// search button writes false.
 		isFirst = moreAppsPrefs.getBoolean("isFirst", true);
-		prefs = getSharedPreferences("mypref", 0);
+		prefs = getSharedPreferences("mypref", MODE_PRIVATE);
 		editor = prefs.edit();
 
 		try{
@@ -114,8 +114,8 @@ public class CountryPick extends AppCompatActivity {
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 				super.onAdFailedToLoad(errorCode);
-				AdRequest adRequest1 = new AdRequest.Builder().build();
-				secondInterstitial.loadAd(adRequest1);
+				AdRequest adRequest = new AdRequest.Builder().build();
+				secondInterstitial.loadAd(adRequest);
 
 			}
 
@@ -153,7 +153,7 @@ public class CountryPick extends AppCompatActivity {
 		});
 
 		// Both branches are identical. A returning user skips the picker whatever the SDK level.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			if (!isFirst) {
 				countryPicker.setVisibility(View.GONE);
 				selectCountryText.setVisibility(View.GONE);
