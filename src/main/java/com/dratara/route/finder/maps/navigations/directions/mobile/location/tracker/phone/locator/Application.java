@@ -49,8 +49,8 @@ public class Application extends MultiDexApplication {
      * isInterstitialLoaded checks for that.
      */
     public void loadInterstitialAd() {
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     public boolean isInterstitialLoaded() {

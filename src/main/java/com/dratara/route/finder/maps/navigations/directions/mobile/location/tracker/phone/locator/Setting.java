@@ -63,9 +63,9 @@ public class Setting extends Activity implements InterstitialAdListener {
 
             try {
                 adView = (AdView) findViewById(R.id.adView);
-                AdRequest adRequest1 = new AdRequest.Builder().build();
+                AdRequest adRequest = new AdRequest.Builder().build();
 
-                adView.loadAd(adRequest1);
+                adView.loadAd(adRequest);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -172,8 +172,8 @@ public class Setting extends Activity implements InterstitialAdListener {
 
                     try {
                         secondInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/ZZZZZZZZZZ");
-                        AdRequest adRequest2 = new AdRequest.Builder().build();
-                        secondInterstitialAd.loadAd(adRequest2);
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        secondInterstitialAd.loadAd(adRequest);
                     } catch (Exception e) {
 
                     }
@@ -188,11 +188,11 @@ public class Setting extends Activity implements InterstitialAdListener {
                         public void onAdFailedToLoad(int errorCode) {
 
                             super.onAdFailedToLoad(errorCode);
-                            AdRequest adRequest1 = new AdRequest.Builder()
+                            AdRequest adRequest = new AdRequest.Builder()
                                     .build();
                             // Requests again at once after every failure, with no count or delay
                             // between attempts.
-                            secondInterstitialAd.loadAd(adRequest1);
+                            secondInterstitialAd.loadAd(adRequest);
 
                         }
 
@@ -200,11 +200,11 @@ public class Setting extends Activity implements InterstitialAdListener {
                         public void onAdClosed() {
 
                             super.onAdClosed();
-                            AdRequest adRequest1 = new AdRequest.Builder()
+                            AdRequest adRequest = new AdRequest.Builder()
                                     .build();
                             // A closed ad triggers a new request, and its onAdLoaded shows it
                             // again.
-                            secondInterstitialAd.loadAd(adRequest1);
+                            secondInterstitialAd.loadAd(adRequest);
 
                         }
                     });
