@@ -39,8 +39,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        Log.e("MainActivity", "Refreshed token: " + s);
+    public void onNewToken(String token) {
+        Log.e("MainActivity", "Refreshed token: " + token);
     }
 
     private void showNotification(String title, String msg, String imageUrl){
