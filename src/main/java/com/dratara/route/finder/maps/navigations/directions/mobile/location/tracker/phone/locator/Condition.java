@@ -23,8 +23,8 @@ public class Condition extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_condition);
-        allowButton = (Button) findViewById(R.id.condition_allow);
-        laterButton = (Button) findViewById(R.id.condition_later);
+        allowButton = findViewById(R.id.condition_allow);
+        laterButton = findViewById(R.id.condition_later);
 
         allowButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -641,7 +641,7 @@ subscribeToNews();
                         }
                         // Requests the full names in allPermissions; request code 1 is the one
                         // onRequestPermissionsResult checks.
-                        ActivityCompat.requestPermissions(FirstPage.this, (String[]) allPermissions.toArray(new String[allPermissions.size()]), 1);
+                        ActivityCompat.requestPermissions(FirstPage.this, allPermissions.toArray(new String[allPermissions.size()]), 1);
                         return;
 
                     } catch (Exception ex) {
@@ -650,7 +650,7 @@ subscribeToNews();
                 }
 
                 // Also reached when the request above failed.
-                ActivityCompat.requestPermissions(FirstPage.this, (String[]) allPermissions.toArray(new String[allPermissions.size()]), 1);
+                ActivityCompat.requestPermissions(FirstPage.this, allPermissions.toArray(new String[allPermissions.size()]), 1);
             }
         });
         d.show();

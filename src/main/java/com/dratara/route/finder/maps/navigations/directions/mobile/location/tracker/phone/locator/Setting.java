@@ -46,13 +46,13 @@ public class Setting extends Activity implements InterstitialAdListener {
             prefs = PreferenceManager.getDefaultSharedPreferences(Setting.this);
             prefsEditor = prefs.edit();
 
-            incomingCheckBox = (CheckBox) findViewById(R.id.incoming);
-            outgoingCheckBox = (CheckBox) findViewById(R.id.outgoing);
+            incomingCheckBox = findViewById(R.id.incoming);
+            outgoingCheckBox = findViewById(R.id.outgoing);
             // Both toggles default to true when nothing has been saved yet.
             inChecked = prefs.getBoolean("inChecked", true);
             outChecked = prefs.getBoolean("outChecked", true);
 
-            positionSpinner = (Spinner) findViewById(R.id.infoPos);
+            positionSpinner = findViewById(R.id.infoPos);
 
             // "pos" is stored as a string index into positions (0 TOP, 1 CENTER, 2 BOTTOM). A
             // non-numeric value throws, and the outer catch skips all remaining setup.
@@ -62,7 +62,7 @@ public class Setting extends Activity implements InterstitialAdListener {
             outgoingCheckBox.setChecked(outChecked);
 
             try {
-                adView = (AdView) findViewById(R.id.adView);
+                adView = findViewById(R.id.adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
 
                 adView.loadAd(adRequest);

@@ -82,13 +82,13 @@ public class WelcomeActivity extends AppCompatActivity {
 		}
 
 		setContentView(R.layout.activity_welcome);
-		viewPager = (ViewPager) findViewById(R.id.view_pager);
-		dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
-		nextButton = (Button) findViewById(R.id.btn_next);
+		viewPager = findViewById(R.id.view_pager);
+		dotsLayout = findViewById(R.id.layoutDots);
+		nextButton = findViewById(R.id.btn_next);
 
 
-		privacyView =(TextView)findViewById(R.id.privacy);
-		termsView =(TextView)findViewById(R.id.terms_and_conditions);
+		privacyView =findViewById(R.id.privacy);
+		termsView =findViewById(R.id.terms_and_conditions);
 
 
 		// The first tick comes 1.2 s later, after onCreate has set slideLayouts and the adapter.
