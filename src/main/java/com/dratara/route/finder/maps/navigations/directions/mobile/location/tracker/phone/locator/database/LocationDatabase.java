@@ -53,13 +53,13 @@ public class LocationDatabase extends SQLiteOpenHelper {
     /**
      * Saves one location; the values go in as parameters.
      */
-    public void insertLocation(String address, String date, String time, String lat, String lang) {
+    public void insertLocation(String address, String date, String time, String lat, String lng) {
         ContentValues values = new ContentValues();
         values.put(KEY_ADDRESS, address);
         values.put(KEY_DATE, date);
         values.put(KEY_TIME, time);
         values.put(KEY_LAT, lat);
-        values.put(KEY_LANG, lang);
+        values.put(KEY_LANG, lng);
         getWritableDatabase().insert(TABLE_LOCATIONS, null, values);
         close();
     }

@@ -10,14 +10,14 @@ public class LocationRecord {
     private String date;
     private String time;
     private String lat;
-    private String lang;
+    private String lng;
 
-    public LocationRecord(String address, String date, String time, String lat, String lang) {
+    public LocationRecord(String address, String date, String time, String lat, String lng) {
         this.address = address;
         this.date = date;
         this.time = time;
         this.lat = lat;
-        this.lang = lang;
+        this.lng = lng;
     }
 
     public String getAddress() {
@@ -36,7 +36,7 @@ public class LocationRecord {
         return lat;
     }
 
-    public String getLang() {
-        return lang;
+    public String getLng() {
+        return lng;
     }
 }

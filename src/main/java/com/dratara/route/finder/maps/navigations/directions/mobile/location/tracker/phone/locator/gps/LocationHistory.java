@@ -161,14 +161,14 @@ public class LocationHistory extends Activity  implements InterstitialAdListener
 
                 if (locations != null) {
 
-                    for (LocationRecord crashLog : locations) {
+                    for (LocationRecord location : locations) {
 
                         HashMap<String, String> itemHashMap = new HashMap<>();
-                        itemHashMap.put("addrs", crashLog.getAddress());
-                        itemHashMap.put("date", crashLog.getDate());
-                        itemHashMap.put("time", crashLog.getTime());
-                        itemHashMap.put("lan", crashLog.getLat());
-                        itemHashMap.put("lon", crashLog.getLang());
+                        itemHashMap.put("addrs", location.getAddress());
+                        itemHashMap.put("date", location.getDate());
+                        itemHashMap.put("time", location.getTime());
+                        itemHashMap.put("lan", location.getLat());
+                        itemHashMap.put("lon", location.getLng());
                         historyList.add(itemHashMap);
                     }
                 }
@@ -194,14 +194,14 @@ public class LocationHistory extends Activity  implements InterstitialAdListener
 
                 if (locations != null) {
 
-                    for (LocationRecord crashLog : locations) {
+                    for (LocationRecord location : locations) {
 
                         HashMap<String, String> itemHashMap = new HashMap<>();
-                        itemHashMap.put("addrs", crashLog.getAddress());
-                        itemHashMap.put("date", crashLog.getDate());
-                        itemHashMap.put("time", crashLog.getTime());
-                        itemHashMap.put("lan", crashLog.getLat());
-                        itemHashMap.put("lon", crashLog.getLang());
+                        itemHashMap.put("addrs", location.getAddress());
+                        itemHashMap.put("date", location.getDate());
+                        itemHashMap.put("time", location.getTime());
+                        itemHashMap.put("lan", location.getLat());
+                        itemHashMap.put("lon", location.getLng());
                         dateLocations.add(itemHashMap);
                     }
                 }

@@ -171,7 +171,7 @@ public class LocationHistoryTest {
         assertEquals("Connaught Place, New Delhi", day.get(0).getAddress());
         assertEquals("07:25", day.get(1).getTime());
         assertEquals("28.6129", day.get(1).getLat());
-        assertEquals("77.2295", day.get(1).getLang());
+        assertEquals("77.2295", day.get(1).getLng());
         assertEquals("13-05-2024", database.getLocationsByDate("13-05-2024").get(0).getDate());
         assertTrue(database.getLocationsByDate("14-05-2024").isEmpty());
         assertTrue(database.getLocationsByDate("12-05").isEmpty());
