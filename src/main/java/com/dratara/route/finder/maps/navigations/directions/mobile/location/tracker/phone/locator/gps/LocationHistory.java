@@ -120,10 +120,10 @@ public class LocationHistory extends Activity  implements InterstitialAdListener
                 // The result is compared against ConnectionResult codes. Only SERVICE_MISSING or
                 // SERVICE_VERSION_UPDATE_REQUIRED stops the map from opening; any other code goes
                 // on.
-                int isAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(LocationHistory.this);
+                int playServicesStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(LocationHistory.this);
                 try {
 
-                    if (isAvailable == ConnectionResult.SERVICE_MISSING || isAvailable == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED)
+                    if (playServicesStatus == ConnectionResult.SERVICE_MISSING || playServicesStatus == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED)
                         showPlayServicesDialog();
                     else {
 
@@ -279,18 +279,18 @@ public class LocationHistory extends Activity  implements InterstitialAdListener
 
         boolean showDialog = false;
         try{
-            int isAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+            int playServicesStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
             AlertDialog.Builder b = new AlertDialog.Builder(this);
             b.setTitle("Get Google Play services");
             String message=null;
             String buttonName =null;
 
-            if (isAvailable == ConnectionResult.SERVICE_MISSING) {
+            if (playServicesStatus == ConnectionResult.SERVICE_MISSING) {
                 message="To view the Maps in your device Google Play services required, which are missing from your phone.";
                 buttonName="Download Google Play Services";
                 showDialog = true;
 
-            } else if (isAvailable == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
+            } else if (playServicesStatus == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
                 message="This app won't run unless you update Google Play services.";
                 buttonName="Update";
                 showDialog = true;
