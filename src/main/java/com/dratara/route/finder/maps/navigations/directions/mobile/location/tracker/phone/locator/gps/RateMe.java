@@ -81,11 +81,11 @@ public class RateMe extends AppCompatActivity {
 		LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.toast_layout,(ViewGroup) findViewById(R.id.custom_toast_layout));
 		ImageView image = (ImageView) layout.findViewById(R.id.toast_anim_image);
-		Typeface robotoBold = Typeface.createFromAsset(getAssets(),"fonts/Righteous-Regular.ttf");
+		Typeface toastFont = Typeface.createFromAsset(getAssets(),"fonts/Righteous-Regular.ttf");
 		toastHeading = (TextView)layout.findViewById(R.id.toast_heading);
 		toastSubHeading = (TextView)layout.findViewById(R.id.toast_sub_heading);
-		toastHeading.setTypeface(robotoBold);
-		toastSubHeading.setTypeface(robotoBold);
+		toastHeading.setTypeface(toastFont);
+		toastSubHeading.setTypeface(toastFont);
 
 		remoteConfig = FirebaseRemoteConfig.getInstance();
 		FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
@@ -114,7 +114,7 @@ public class RateMe extends AppCompatActivity {
         // Each opening starts with no star chosen, whatever an earlier screen left in the static.
         rating=0.0f;
         closeButton=(ImageView)findViewById(R.id.closeUninstall_uninstalled);
-        cleanButton=(ImageView)findViewById(R.id.clean_now_uninstalled);
+        submitButton=(ImageView)findViewById(R.id.clean_now_uninstalled);
         lowRatingLayout=(LinearLayout)findViewById(R.id.rate3);
         highRatingLayout=(LinearLayout)findViewById(R.id.rate4);
         headingView=(TextView)findViewById(R.id.text_heading);
@@ -141,7 +141,7 @@ public class RateMe extends AppCompatActivity {
         // "(unknown)" is used when the package info cannot be read.
         appLabel = (String)(ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
 
-        cleanButton.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	// 0.0 means no star was chosen. Both the close button and Back reset the rating to
@@ -251,7 +251,7 @@ private void loadVersionInfo() {
     }
  }
   ImageView closeButton;
-  ImageView cleanButton;
+  ImageView submitButton;
   RatingBar ratingBar;
   @Override
     protected void onPause() {
