@@ -19,29 +19,29 @@ public class DirectionsParser {
      * per decoded point, so consumers must skip the first two kinds. Any exception stops parsing
      * and returns the routes completed so far. An empty routes array gives an empty list.
      */
-    public List<List<HashMap<String, String>>> parse(JSONObject jSONObject) {
+    public List<List<HashMap<String, String>>> parse(JSONObject json) {
         List<List<HashMap<String, String>>> routes = new ArrayList<>();
         try {
-            JSONArray jSONArray = jSONObject.getJSONArray("routes");
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONArray legs = ((JSONObject) jSONArray.get(i)).getJSONArray("legs");
+            JSONArray routeArray = json.getJSONArray("routes");
+            for (int i = 0; i < routeArray.length(); i++) {
+                JSONArray legs = ((JSONObject) routeArray.get(i)).getJSONArray("legs");
                 List<HashMap<String, String>> path = new ArrayList<>();
-                for (int i2 = 0; i2 < legs.length(); i2++) {
-                    JSONObject distance = ((JSONObject) legs.get(i2)).getJSONObject("distance");
+                for (int j = 0; j < legs.length(); j++) {
+                    JSONObject distance = ((JSONObject) legs.get(j)).getJSONObject("distance");
                     HashMap<String, String> distanceMap = new HashMap<>();
                     distanceMap.put("distance", distance.getString("text"));
-                    JSONObject duration = ((JSONObject) legs.get(i2)).getJSONObject("duration");
+                    JSONObject duration = ((JSONObject) legs.get(j)).getJSONObject("duration");
                     HashMap<String, String> durationMap = new HashMap<>();
                     durationMap.put("duration", duration.getString("text"));
                     path.add(distanceMap);
                     path.add(durationMap);
-                    JSONArray steps = ((JSONObject) legs.get(i2)).getJSONArray("steps");
-                    for (int i3 = 0; i3 < steps.length(); i3++) {
-                        List<LatLng> points = decodePolyline((String) ((JSONObject) ((JSONObject) steps.get(i3)).get("polyline")).get("points"));
-                        for (int i4 = 0; i4 < points.size(); i4++) {
+                    JSONArray steps = ((JSONObject) legs.get(j)).getJSONArray("steps");
+                    for (int k = 0; k < steps.length(); k++) {
+                        List<LatLng> points = decodePolyline((String) ((JSONObject) ((JSONObject) steps.get(k)).get("polyline")).get("points"));
+                        for (int p = 0; p < points.size(); p++) {
                             HashMap<String, String> point = new HashMap<>();
-                            point.put("lat", Double.toString(points.get(i4).latitude));
-                            point.put("lng", Double.toString(points.get(i4).longitude));
+                            point.put("lat", Double.toString(points.get(p).latitude));
+                            point.put("lng", Double.toString(points.get(p).longitude));
                             path.add(point);
                         }
                     }
@@ -50,18 +50,18 @@ public class DirectionsParser {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         return routes;
     }
 
     // Decodes an encoded polyline string into its list of points.
-    private List<LatLng> decodePolyline(String str) {
+    private List<LatLng> decodePolyline(String encoded) {
         // Encoded polyline format: each char minus 63 gives 5 data bits plus a continuation bit
         // (32), and values are zigzag-signed deltas scaled by 1e5. E.g. "A" is 2, which is even,
         // so +1 gives 0.00001. "@" is 1, which is odd, so ~0 = -1 gives -0.00001.
         List<LatLng> points = new ArrayList<>();
-        int length = str.length();
+        int length = encoded.length();
         int index = 0;
         int lat = 0;
         int lng = 0;
@@ -72,7 +72,7 @@ public class DirectionsParser {
             int shift = 0;
             int chunk;
             do {
-                chunk = str.charAt(index++) - 63;
+                chunk = encoded.charAt(index++) - 63;
                 result |= (chunk & 31) << shift;
                 shift += 5;
             } while (chunk >= 32);
@@ -81,7 +81,7 @@ public class DirectionsParser {
             result = 0;
             shift = 0;
             do {
-                chunk = str.charAt(index++) - 63;
+                chunk = encoded.charAt(index++) - 63;
                 result |= (chunk & 31) << shift;
                 shift += 5;
             } while (chunk >= 32);
