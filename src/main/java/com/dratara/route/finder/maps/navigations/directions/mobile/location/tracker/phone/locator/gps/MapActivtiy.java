@@ -125,7 +125,7 @@ public class MapActivtiy extends FragmentActivity implements GoogleMap.OnMapClic
 	        autocompleteFragment.setOnPlaceSelectedListener(new PlaceSelectionListener() {
 	            @Override
 	            public void onPlaceSelected(Place place) {
-	            	LatLng mLatLng=new LatLng(place.getLatLng().latitude, place.getLatLng().longitude);
+	            	LatLng placeLatLng=new LatLng(place.getLatLng().latitude, place.getLatLng().longitude);
 	            	address=place.getAddress();
 	            	// A searched place is not a tapped point: an earlier tap's point is dropped, so
 	            	// Share does not pair it with this place's address.
@@ -135,7 +135,7 @@ public class MapActivtiy extends FragmentActivity implements GoogleMap.OnMapClic
 	            	// The place name is shown only for searched places. Map taps hide it again.
 	            	locationNameView.setVisibility(View.VISIBLE);
 	            	locationNameView.setText(place.getName());
-	            	googleMap.animateCamera(CameraUpdateFactory.newLatLng(mLatLng));
+	            	googleMap.animateCamera(CameraUpdateFactory.newLatLng(placeLatLng));
 	            	addMarker(place.getLatLng().latitude, place.getLatLng().longitude, address);
 	            	 
 	            }
@@ -208,10 +208,8 @@ public class MapActivtiy extends FragmentActivity implements GoogleMap.OnMapClic
 			googleMap.getUiSettings().setCompassEnabled(true);
 			googleMap.getUiSettings().setScrollGesturesEnabled(true);
 			googleMap.getUiSettings().setRotateGesturesEnabled(true);
-			double l1 = lat;
-			double l2 = lng;
 			googleMap.clear();
-			MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(l1, l2)).title(title);
+			MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(lat, lng)).title(title);
 			googleMap.addMarker(markerOptions);
 		}catch(Exception e){
 			
