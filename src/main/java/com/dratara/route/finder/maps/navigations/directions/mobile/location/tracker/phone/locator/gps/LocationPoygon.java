@@ -155,7 +155,7 @@ public class LocationPoygon extends FragmentActivity implements InterstitialAdLi
                     final LatLngBounds bounds = builder.build();
                     try {
                         googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, 20), null);
-                    } catch (final Exception e2) {
+                    } catch (final Exception e) {
 
                         // the map has no size yet; fit the bounds once it is laid out
                         try {
@@ -190,11 +190,11 @@ public class LocationPoygon extends FragmentActivity implements InterstitialAdLi
                                 });
 
                             }
-                        } catch (final Exception e3) {
+                        } catch (final Exception e1) {
 
                             try {
 
-                                e3.printStackTrace();
+                                e1.printStackTrace();
                             } catch (final Exception ex) {
 
                             }
@@ -202,7 +202,7 @@ public class LocationPoygon extends FragmentActivity implements InterstitialAdLi
 
                     }
 
-        } catch (final Exception ex2) {
+        } catch (final Exception e) {
         }
 
     }
