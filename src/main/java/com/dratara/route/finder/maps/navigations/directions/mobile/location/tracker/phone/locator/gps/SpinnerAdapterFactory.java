@@ -1,6 +1,8 @@
 package com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator.gps;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -12,27 +14,26 @@ import com.dratara.route.finder.maps.navigations.directions.mobile.location.trac
  * Spinner adapter with centered white 18 sp text, and the drop-down rows add a black background.
  */
 public class SpinnerAdapterFactory {
-    public ArrayAdapter<String> create(String[] strArr, Context context) {
+    public ArrayAdapter<String> create(String[] items, Context context) {
         // R.layout.simple_spinner_item must have a TextView root, since both overrides cast to it.
         // ArrayAdapter reuses it for drop-down rows.
-        return new ArrayAdapter<String>(context, R.layout.simple_spinner_item, strArr) {
-            public View getView(int i, View view, ViewGroup viewGroup) {
-                View view2 = super.getView(i, view, viewGroup);
-                TextView textView = (TextView) view2;
-                // 17 is Gravity.CENTER, and -1 is opaque white.
-                textView.setGravity(17);
-                textView.setTextColor(-1);
+        return new ArrayAdapter<String>(context, R.layout.simple_spinner_item, items) {
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View view = super.getView(position, convertView, parent);
+                TextView textView = (TextView) view;
+                textView.setGravity(Gravity.CENTER);
+                textView.setTextColor(Color.WHITE);
                 textView.setTextSize(18.0f);
-                return view2;
+                return view;
             }
 
-            public View getDropDownView(int i, View view, ViewGroup viewGroup) {
-                View dropDownView = super.getDropDownView(i, view, viewGroup);
+            public View getDropDownView(int position, View convertView, ViewGroup parent) {
+                View dropDownView = super.getDropDownView(position, convertView, parent);
                 TextView textView = (TextView) dropDownView;
-                textView.setGravity(17);
-                // -16777216 is opaque black, which keeps the white text readable.
-                textView.setBackgroundColor(-16777216);
-                textView.setTextColor(-1);
+                textView.setGravity(Gravity.CENTER);
+                // The black background keeps the white text readable.
+                textView.setBackgroundColor(Color.BLACK);
+                textView.setTextColor(Color.WHITE);
                 textView.setTextSize(18.0f);
                 return dropDownView;
             }
