@@ -107,18 +107,17 @@ public class LocationPoygon extends FragmentActivity implements InterstitialAdLi
     private void drawRoute(final GoogleMap googleMap) {
         try {
 
-            // map type codes: 1 normal, 4 hybrid, 2 satellite, 3 terrain
             if (mapType == 0) {
-                googleMap.setMapType(1);
+                googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             }
             if (mapType == 1) {
-                googleMap.setMapType(4);
+                googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
             }
             if (mapType == 2) {
-                googleMap.setMapType(2);
+                googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
             }
             if (mapType == 3) {
-                googleMap.setMapType(3);
+                googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
             }
 
             googleMap.setMyLocationEnabled(true);

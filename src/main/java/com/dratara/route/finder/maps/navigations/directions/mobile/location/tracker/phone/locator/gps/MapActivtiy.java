@@ -289,16 +289,16 @@ public class MapActivtiy extends FragmentActivity implements GoogleMap.OnMapClic
        try{
 		   // Set some properties
 		   if(mapType==0){
-			   googleMap.setMapType(1);
+			   googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		   }
 		   if(mapType==1){
-			   googleMap.setMapType(4);
+			   googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 		   }
 		   if(mapType==2){
-			   googleMap.setMapType(2);
+			   googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 		   }
 		   if(mapType==3){
-			   googleMap.setMapType(3);
+			   googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 		   }
 		   // Map taps are registered only here, after the map is ready, so onMapClick always has
 		   // googleMap set.
