@@ -321,7 +321,7 @@ private void loadVersionInfo() {
 							if(toast.getView().isShown()) {
 								toast.cancel();
 							}
-							if(Build.VERSION.SDK_INT >= 28)
+							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 							{
 								if(toast.getView().isShown()) {
 									toast.cancel();
