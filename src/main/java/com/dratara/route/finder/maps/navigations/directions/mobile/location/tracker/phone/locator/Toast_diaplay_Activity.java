@@ -29,10 +29,10 @@ public class Toast_diaplay_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_toast_diaplay);
 
 
-        ImageView logoGifImageView = (ImageView) findViewById(R.id.toast_anim_image);
-        headingView = (TextView) findViewById(R.id.toast_heading);
-        subHeadingView = (TextView) findViewById(R.id.toast_sub_heading);
-        toastLayout = (RelativeLayout) findViewById(R.id.custom_toast_layout);
+        ImageView logoGifImageView = findViewById(R.id.toast_anim_image);
+        headingView = findViewById(R.id.toast_heading);
+        subHeadingView = findViewById(R.id.toast_sub_heading);
+        toastLayout = findViewById(R.id.custom_toast_layout);
 
         logoGifImageView.setBackgroundResource(R.drawable.toastanim);
 

@@ -29,8 +29,8 @@ public class CompassMainActivity extends Activity implements SensorEventListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compass);
-        dialView = (ImageView) findViewById(R.id.compass_dial);
-        headingView = (TextView) findViewById(R.id.compass_heading);
+        dialView = findViewById(R.id.compass_dial);
+        headingView = findViewById(R.id.compass_heading);
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager != null) {

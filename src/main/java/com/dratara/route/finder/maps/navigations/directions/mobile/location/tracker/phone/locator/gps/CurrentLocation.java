@@ -28,7 +28,7 @@ public class CurrentLocation extends FragmentActivity implements OnMapReadyCallb
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_current_location);
-        addressView = (TextView) findViewById(R.id.current_address);
+        addressView = findViewById(R.id.current_address);
 
         Location location = FirstPage.lastLocation;
         if (location == null) {

@@ -69,8 +69,8 @@ public class LocationHistory extends Activity  implements InterstitialAdListener
 
         analytics=FirebaseAnalytics.getInstance(this);
         analytics.setCurrentScreen(this, "LocationHistory", "LocationHistory");
-        infoText=(TextView) findViewById(R.id.info);
-        logList = (ListView) findViewById(R.id.log_list);
+        infoText=findViewById(R.id.info);
+        logList = findViewById(R.id.log_list);
         context = getApplicationContext();
         preferences=context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         showRatePopup=preferences.getBoolean("showRatePopup2", false);
@@ -88,11 +88,11 @@ public class LocationHistory extends Activity  implements InterstitialAdListener
 
         try{
 
-            RelativeLayout top=(RelativeLayout)findViewById(R.id.top);
+            RelativeLayout top=findViewById(R.id.top);
 
             top.setVisibility(View.VISIBLE);
 
-            AdView adView = (AdView) findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
 
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
@@ -244,9 +244,9 @@ public class LocationHistory extends Activity  implements InterstitialAdListener
             if (view == null) {
                 view = inflater.inflate(R.layout.loc_list_item, null);
                 holder = new ViewHolder();
-                holder.addressView = (TextView) view.findViewById(R.id.address);
-                holder.dateView = (TextView) view.findViewById(R.id.date);
-                holder.timeView = (TextView) view.findViewById(R.id.time);
+                holder.addressView = view.findViewById(R.id.address);
+                holder.dateView = view.findViewById(R.id.date);
+                holder.timeView = view.findViewById(R.id.time);
                 view.setTag(holder);
             }
             else {

@@ -52,7 +52,7 @@ public class LocationPoygon extends FragmentActivity implements InterstitialAdLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.polygon);
 
-        mapContainer=(RelativeLayout) findViewById(R.id.map_img);
+        mapContainer=findViewById(R.id.map_img);
 
         mapContainer.setVisibility(View.VISIBLE);
 
@@ -68,7 +68,7 @@ public class LocationPoygon extends FragmentActivity implements InterstitialAdLi
         networkType=preferences.getInt("network", 0);
         locations = LocationHistory.dateLocations;
 
-        addressView = (TextView) findViewById(R.id.address);
+        addressView = findViewById(R.id.address);
         cycleCount++;
         if(cycleCount==3) {
             cycleCount=1;

@@ -72,12 +72,12 @@ public class MapActivtiy extends FragmentActivity implements GoogleMap.OnMapClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.map);
 		
-        mapLayout=(RelativeLayout)findViewById(R.id.map_img);
-		showLayout=(RelativeLayout)findViewById(R.id.show_lay);
+        mapLayout=findViewById(R.id.map_img);
+		showLayout=findViewById(R.id.show_lay);
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 			try {
-				final RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.top);
-				AdView mAdView = (AdView) findViewById(R.id.adView);
+				final RelativeLayout topLayout = findViewById(R.id.top);
+				AdView mAdView = findViewById(R.id.adView);
 				AdRequest adRequest = new AdRequest.Builder().build();
 				mAdView.loadAd(adRequest);
 				mAdView.setAdListener(new AdListener() {
@@ -96,8 +96,8 @@ public class MapActivtiy extends FragmentActivity implements GoogleMap.OnMapClic
 		mapType=prefs.getInt("mapType",0);
         timeOption=prefs.getInt("time", 0);
         networkOption=prefs.getInt("network", 0);
-		addressView=(TextView)findViewById(R.id.address);
-		locationNameView=(TextView)findViewById(R.id.loc_name);
+		addressView=findViewById(R.id.address);
+		locationNameView=findViewById(R.id.loc_name);
 		try{
          final SupportMapFragment mapFragment = 
                  (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
@@ -147,8 +147,8 @@ public class MapActivtiy extends FragmentActivity implements GoogleMap.OnMapClic
 				}
 	        });
 		try{
-			shareButton=(Button)findViewById(R.id.sharemyloc);
-			copyButton=(ImageView)findViewById(R.id.copy);
+			shareButton=findViewById(R.id.sharemyloc);
+			copyButton=findViewById(R.id.copy);
 			copyButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -80,10 +80,10 @@ public class RateMe extends AppCompatActivity {
         new RateMe(getApplicationContext());
 		LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.toast_layout,(ViewGroup) findViewById(R.id.custom_toast_layout));
-		ImageView image = (ImageView) layout.findViewById(R.id.toast_anim_image);
+		ImageView image = layout.findViewById(R.id.toast_anim_image);
 		Typeface toastFont = Typeface.createFromAsset(getAssets(),"fonts/Righteous-Regular.ttf");
-		toastHeading = (TextView)layout.findViewById(R.id.toast_heading);
-		toastSubHeading = (TextView)layout.findViewById(R.id.toast_sub_heading);
+		toastHeading = layout.findViewById(R.id.toast_heading);
+		toastSubHeading = layout.findViewById(R.id.toast_sub_heading);
 		toastHeading.setTypeface(toastFont);
 		toastSubHeading.setTypeface(toastFont);
 
@@ -110,14 +110,14 @@ public class RateMe extends AppCompatActivity {
 		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setView(layout);
 		animation = (AnimationDrawable) image.getBackground();
-        ratingBar=(RatingBar)findViewById(R.id.ratingBar2);
+        ratingBar=findViewById(R.id.ratingBar2);
         // Each opening starts with no star chosen, whatever an earlier screen left in the static.
         rating=0.0f;
-        closeButton=(ImageView)findViewById(R.id.closeUninstall_uninstalled);
-        submitButton=(ImageView)findViewById(R.id.clean_now_uninstalled);
-        lowRatingLayout=(LinearLayout)findViewById(R.id.rate3);
-        highRatingLayout=(LinearLayout)findViewById(R.id.rate4);
-        headingView=(TextView)findViewById(R.id.text_heading);
+        closeButton=findViewById(R.id.closeUninstall_uninstalled);
+        submitButton=findViewById(R.id.clean_now_uninstalled);
+        lowRatingLayout=findViewById(R.id.rate3);
+        highRatingLayout=findViewById(R.id.rate4);
+        headingView=findViewById(R.id.text_heading);
         sdkVersion = Build.VERSION.SDK_INT;
 		prefs=getSharedPreferences("myPrefs",Context.MODE_PRIVATE);
 		prefsEditor=prefs.edit();
