@@ -29,17 +29,17 @@ public class Toast_diaplay_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_toast_diaplay);
 
 
-        ImageView logoGifImageView = findViewById(R.id.toast_anim_image);
+        ImageView animationView = findViewById(R.id.toast_anim_image);
         headingView = findViewById(R.id.toast_heading);
         subHeadingView = findViewById(R.id.toast_sub_heading);
         toastLayout = findViewById(R.id.custom_toast_layout);
 
-        logoGifImageView.setBackgroundResource(R.drawable.toastanim);
+        animationView.setBackgroundResource(R.drawable.toastanim);
 
 
         // The cast holds only if R.drawable.toastanim is an animation list. The background must be
         // set first so getBackground returns it.
-        animation = (AnimationDrawable) logoGifImageView.getBackground();
+        animation = (AnimationDrawable) animationView.getBackground();
         animation.start();
 
         // Close automatically after three seconds
@@ -58,7 +58,7 @@ public class Toast_diaplay_Activity extends AppCompatActivity {
 
         toastLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View ar0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 finish();
                 // Returning false leaves the event unconsumed. finish runs on the first event,
                 // usually ACTION_DOWN.
