@@ -95,8 +95,8 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
     ProgressDialog pdlg;
     private FirebaseAnalytics firebaseAnalytics;
     public static String country_name_code;
-    Geocoder gcdr;
-    List<LatLng> address;
+    Geocoder geocoder;
+    List<LatLng> countryPoints;
     GoogleMap googleMap;
     MarkerOptions markerOptions;
     private InterstitialAd ad1, ad2;
@@ -315,7 +315,7 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
         );
 
 
-        // onMapReady centres the map only if address already holds a point. Otherwise the map
+        // onMapReady centres the map only if countryPoints already holds a point. Otherwise the map
         // stays where it is until a lookup calls showMapLocation.
         try {
             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
@@ -351,16 +351,16 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
                             @Override
                             public void run() {
                                 try {
-                                    gcdr = new Geocoder(SearchEasy.this);
-                                    List<Address> addresses = gcdr.getFromLocationName(country_name, 5);
+                                    geocoder = new Geocoder(SearchEasy.this);
+                                    List<Address> addresses = geocoder.getFromLocationName(country_name, 5);
                                     // The old list is cleared only after geocoding returned. On
-                                    // IOException the earlier points stay in address. If no result
+                                    // IOException the earlier points stay in countryPoints. If no result
                                     // has coordinates, the list ends up empty.
-                                    if (address != null) {address.clear();}
-                                    address = new ArrayList<LatLng>(addresses.size());
-                                    for (Address addrs : addresses) {
-                                        if (addrs.hasLatitude() && addrs.hasLongitude()) {
-                                            address.add(new LatLng(addrs.getLatitude(), addrs.getLongitude()));
+                                    if (countryPoints != null) {countryPoints.clear();}
+                                    countryPoints = new ArrayList<LatLng>(addresses.size());
+                                    for (Address addr : addresses) {
+                                        if (addr.hasLatitude() && addr.hasLongitude()) {
+                                            countryPoints.add(new LatLng(addr.getLatitude(), addr.getLongitude()));
                                         }
                                     }
                                 } catch (IOException e) { }
@@ -442,10 +442,10 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
                     try {
                         Geocoder gc = new Geocoder(this);
                         List<Address> addresses = gc.getFromLocationName(country_name, 5);
-                        address = new ArrayList<LatLng>(addresses.size());
-                        for (Address addrs:addresses) {
-                            if (addrs.hasLatitude() && addrs.hasLongitude()) {
-                                address.add(new LatLng(addrs.getLatitude(), addrs.getLongitude()));
+                        countryPoints = new ArrayList<LatLng>(addresses.size());
+                        for (Address addr:addresses) {
+                            if (addr.hasLatitude() && addr.hasLongitude()) {
+                                countryPoints.add(new LatLng(addr.getLatitude(), addr.getLongitude()));
                             }
                         }
                     } catch (IOException e) {
@@ -632,10 +632,10 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
     public void onMapReady(GoogleMap mMap) {
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         googleMap = mMap;
-        if(address == null || address.size()<=0){
+        if(countryPoints == null || countryPoints.size()<=0){
 
         }else{
-            showMapLocation(address.get(0).latitude, address.get(0).longitude, country_name, mMap);
+            showMapLocation(countryPoints.get(0).latitude, countryPoints.get(0).longitude, country_name, mMap);
         }
 
 
@@ -766,8 +766,8 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
                         selected_Country = "Pakistan";
                         // The map moves only when a geocoded point exists (none after an offline
                         // start).
-                        if (address != null && address.size() > 0) {
-                            showMapLocation(address.get(0).latitude, address.get(0).longitude, country_name, googleMap);
+                        if (countryPoints != null && countryPoints.size() > 0) {
+                            showMapLocation(countryPoints.get(0).latitude, countryPoints.get(0).longitude, country_name, googleMap);
                         }
                     } else {
 
@@ -792,8 +792,8 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
                     }
 
                     // Same rule as the Pakistan branch: without a geocoded point the map stays.
-                    if (address != null && address.size() > 0) {
-                        showMapLocation(address.get(0).latitude, address.get(0).longitude, country_name, googleMap);
+                    if (countryPoints != null && countryPoints.size() > 0) {
+                        showMapLocation(countryPoints.get(0).latitude, countryPoints.get(0).longitude, country_name, googleMap);
                     }
                     stateView.setVisibility(View.GONE);
                     operatorView.setVisibility(View.VISIBLE);
