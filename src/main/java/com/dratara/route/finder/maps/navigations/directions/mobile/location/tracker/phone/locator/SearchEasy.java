@@ -186,12 +186,12 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
         appContext = getApplicationContext();
         prefsEditor = prefs.edit();
 
-        String default_value = prefs.getString("country", "IN");
+        String savedNameCode = prefs.getString("country", "IN");
         saved_country_name = prefs.getString("countryname", "India");
         country_code = prefs.getString("countrycode", "+91");
         // The saved country is restored before the change listener is attached below, so restoring
         // it does not rewrite prefs or geocode again.
-        ccp.setCountryForNameCode(default_value);
+        ccp.setCountryForNameCode(savedNameCode);
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         context = this;
@@ -270,12 +270,12 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
                               }
 
                               @Override
-                              public void onAdFailedToLoad(int i) {
-                                  super.onAdFailedToLoad(i);
+                              public void onAdFailedToLoad(int errorCode) {
+                                  super.onAdFailedToLoad(errorCode);
                                   try {
                                       ad2.setAdUnitId("YOUR_BACKUP_INTERSTITIAL_AD_UNIT_ID");
-                                      AdRequest adRequest1 = new AdRequest.Builder().build();
-                                      ad2.loadAd(adRequest1);
+                                      AdRequest adRequest = new AdRequest.Builder().build();
+                                      ad2.loadAd(adRequest);
                                   } catch (Exception e) {
                                   }
                                   // Every time ad1 fails, a new listener is installed on ad2 and a
@@ -283,8 +283,8 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
                                   // starts another load right away.
                                   ad2.setAdListener(new AdListener() {
                                       @Override
-                                      public void onAdFailedToLoad(int i) {
-                                          super.onAdFailedToLoad(i);
+                                      public void onAdFailedToLoad(int errorCode) {
+                                          super.onAdFailedToLoad(errorCode);
                                           AdRequest adRequest = new AdRequest.Builder().build();
                                           ad2.loadAd(adRequest);
                                       }
@@ -488,9 +488,9 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
                 try {
                     // FORCE_CREATE asks the contacts app to go straight to creating a contact for
                     // this number.
-                    Intent callIntent1 = new Intent("com.android.contacts.action.SHOW_OR_CREATE_CONTACT", Uri.parse("tel:" + phone_no));
-                    callIntent1.putExtra("com.android.contacts.action.FORCE_CREATE", true);
-                    startActivity(callIntent1);
+                    Intent contactIntent = new Intent("com.android.contacts.action.SHOW_OR_CREATE_CONTACT", Uri.parse("tel:" + phone_no));
+                    contactIntent.putExtra("com.android.contacts.action.FORCE_CREATE", true);
+                    startActivity(contactIntent);
 
                 } catch (Exception ex) {
                 }
@@ -514,9 +514,9 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
         blockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(SearchEasy.this);
-                builder1.setMessage("Are you sure want to block the contact");
-                builder1.setPositiveButton(
+                AlertDialog.Builder builder = new AlertDialog.Builder(SearchEasy.this);
+                builder.setMessage("Are you sure want to block the contact");
+                builder.setPositiveButton(
 
                         "yes",
                         new DialogInterface.OnClickListener() {
@@ -528,7 +528,7 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
                             }
                         });
 
-                builder1.setNegativeButton(
+                builder.setNegativeButton(
 
                         "No",
                         new DialogInterface.OnClickListener() {
@@ -537,8 +537,8 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
                             }
                         });
 
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         });
 
@@ -674,11 +674,11 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
      * service cannot be obtained, it counts as unavailable.
      */
     private boolean isNetworkAvailable() {
-        ConnectivityManager IsCheck = null;
+        ConnectivityManager connectivityManager = null;
         NetworkInfo activeNetwork = null;
         try {
-            IsCheck = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            activeNetwork = IsCheck.getActiveNetworkInfo();
+            connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            activeNetwork = connectivityManager.getActiveNetworkInfo();
         } catch (Exception ignored) {
 
         }
@@ -704,8 +704,8 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
 
         protected String doInBackground(String... args) {
             try {
-                OperatorLookup lkt = new OperatorLookup(SearchEasy.this);
-                operators = lkt.getOperators(numberPrefix);
+                OperatorLookup operatorLookup = new OperatorLookup(SearchEasy.this);
+                operators = operatorLookup.getOperators(numberPrefix);
             } catch (Exception e) {
             }
             // If the lookup throws, operators keeps its earlier value, and onPostExecute still
@@ -817,17 +817,17 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
 
                         // Each entry overwrites the same views and moves the map again, so the
                         // last entry is what stays on screen.
-                        for (BlockedContact heroin : operators) {
+                        for (BlockedContact operator : operators) {
 
-                            String s = heroin.getName() + heroin.getNumber() + heroin.getId();
+                            String s = operator.getName() + operator.getNumber() + operator.getId();
 
-                            operatorView.setText(heroin.getName());
+                            operatorView.setText(operator.getName());
                             if (stateView != null) {
 
                                 stateView.setVisibility(View.VISIBLE);
                                 commaLabel.setVisibility(View.VISIBLE);
                             }
-                            stateView.setText(heroin.getNumber());
+                            stateView.setText(operator.getNumber());
 
                             try {
                                 if (country_name != null) {
@@ -841,8 +841,8 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
                             if (googleMap != null) {
                                 // Here getTime and getStatus hold latitude and longitude as text.
                                 // Text that does not parse lands in the "Exception at map" toast.
-                                showMapLocation(Double.parseDouble(heroin.getTime()),
-                                        Double.parseDouble(heroin.getStatus()), country_name, googleMap);
+                                showMapLocation(Double.parseDouble(operator.getTime()),
+                                        Double.parseDouble(operator.getStatus()), country_name, googleMap);
                             } else {
 
                                 Toast.makeText(getApplicationContext(),
@@ -1006,15 +1006,15 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
                 // read of 2 resets it to 0. So in a fresh process: first named lookup shows the
                 // dialog and stores 1, second stores 2, third resets, shows the dialog and stores
                 // 1 again.
-                int curentPosition = myPrefs.getInt("HowMany", 0);
-                if(curentPosition==2){
+                int storedCount = myPrefs.getInt("HowMany", 0);
+                if(storedCount==2){
                     number_of_times = 0;
                     myPrefsEditor.putInt("HowMany", number_of_times);
                     myPrefsEditor.commit();
-                    curentPosition = 0;
+                    storedCount = 0;
                 }
 
-                if (curentPosition == 0) {
+                if (storedCount == 0) {
                     showRateDialog();
                 }
                 number_of_times++;
@@ -1097,11 +1097,11 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
                         @Override
                         public void run() {
 
-                            String qfType = mfirebaseRemoteConfig.getString("gps_main_toast_enable");
+                            String toastEnable = mfirebaseRemoteConfig.getString("gps_main_toast_enable");
 
                             // Shown only when remote config "gps_main_toast_enable" is "yes",
                             // ignoring case.
-                            if(qfType.equalsIgnoreCase("yes")){
+                            if(toastEnable.equalsIgnoreCase("yes")){
 
                                 // For the manufacturer string checked here, an activity is opened
                                 // instead of the custom toast. NEW_TASK is added only on API 21
