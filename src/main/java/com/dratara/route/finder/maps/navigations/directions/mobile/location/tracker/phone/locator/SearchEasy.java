@@ -178,11 +178,11 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_easy);
 
-        ccp = (CountryCodePicker) findViewById(R.id.spincountry);
+        ccp = findViewById(R.id.spincountry);
         // "mypref" holds the chosen country under "country", "countryname" and "countrycode", with
         // India / "+91" as defaults. Rating state lives in "myPrefs" below. prefs and prefsEditor
         // are declared further down the class.
-        prefs = getSharedPreferences("mypref", 0);
+        prefs = getSharedPreferences("mypref", MODE_PRIVATE);
         appContext = getApplicationContext();
         prefsEditor = prefs.edit();
 
@@ -199,18 +199,18 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
         myPrefsEditor = myPrefs.edit();
         isRated = myPrefs.getBoolean("is_Rated1", false);
         alertDialogBuilder1 = new AlertDialog.Builder(this);
-        iconsLayout = (RelativeLayout) findViewById(R.id.iconlay);
-        all_details= (RelativeLayout) findViewById(R.id.alldetails);
-        viewLay = (RelativeLayout) findViewById(R.id.viewlay);
-        userProfile = (RelativeLayout) findViewById(R.id.userprofile);
+        iconsLayout = findViewById(R.id.iconlay);
+        all_details= findViewById(R.id.alldetails);
+        viewLay = findViewById(R.id.viewlay);
+        userProfile = findViewById(R.id.userprofile);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The custom toast is built here but shown only after a five-star rating. A successful
         // remote config fetch overwrites its heading texts.
         View layout = inflater.inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.custom_toast_layout));
-        ImageView imageView = (ImageView) layout.findViewById(R.id.toast_anim_image);
+        ImageView imageView = layout.findViewById(R.id.toast_anim_image);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Righteous-Regular.ttf");
-        toastHeading = (TextView) layout.findViewById(R.id.toast_heading);
-        toastSubHeading = (TextView) layout.findViewById(R.id.toast_sub_heading);
+        toastHeading = layout.findViewById(R.id.toast_heading);
+        toastSubHeading = layout.findViewById(R.id.toast_sub_heading);
         toastHeading.setTypeface(typeface);
         toastSubHeading.setTypeface(typeface);
         mfirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
@@ -222,23 +222,23 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
         mfirebaseRemoteConfig.setConfigSettings(configSettings);
         // Until a fetch is activated, getString returns the values from this defaults file.
         mfirebaseRemoteConfig.setDefaults(R.xml.default_strings);
-        mLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
-        scoll_bg = (RelativeLayout) findViewById(R.id.scroll_background);
+        mLayout = findViewById(R.id.sliding_layout);
+        scoll_bg = findViewById(R.id.scroll_background);
         MobileAds.initialize(this,"YOUR_ADMOB_APP_ID");
         try {
-            operatorView = (TextView) findViewById(R.id.operator);
-            operatorImage=(ImageView)findViewById(R.id.operatorImage);
-            stateView = (TextView) findViewById(R.id.state);
-            nameView = (TextView) findViewById(R.id.name);
-            countryView = (TextView) findViewById(R.id.country);
-            callButton = (Button) findViewById(R.id.se_call);
-            smsButton = (Button) findViewById(R.id.se_sms);
-            blockButton = (Button) findViewById(R.id.se_block);
-            trackButton = (Button) findViewById(R.id.se_track);
-            logoImage = (ImageView) findViewById(R.id.logoimage);
-            phoneInput = (EditText) findViewById(R.id.et1);
-            submitButton = (Button) findViewById(R.id.submit);
-            commaLabel = (TextView) findViewById(R.id.comma);
+            operatorView = findViewById(R.id.operator);
+            operatorImage=findViewById(R.id.operatorImage);
+            stateView = findViewById(R.id.state);
+            nameView = findViewById(R.id.name);
+            countryView = findViewById(R.id.country);
+            callButton = findViewById(R.id.se_call);
+            smsButton = findViewById(R.id.se_sms);
+            blockButton = findViewById(R.id.se_block);
+            trackButton = findViewById(R.id.se_track);
+            logoImage = findViewById(R.id.logoimage);
+            phoneInput = findViewById(R.id.et1);
+            submitButton = findViewById(R.id.submit);
+            commaLabel = findViewById(R.id.comma);
             // calldb is opened once here, used only by the block confirmation and closed in
             // onDestroy.
             calldb = new CallBlockDatabase(getApplicationContext());
@@ -918,7 +918,7 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
     public boolean checkCallPermission() {
         // Below API 23 the permission is granted at install time. Request code 1 must match the
         // case in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG","Permission is granted");
@@ -1076,9 +1076,9 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.rate_dilog_);
 
-        Button rate_button = (Button) dialog.findViewById(R.id.ratebtn);
-        Button close_button = (Button) dialog.findViewById(R.id.close_rate);
-        final RatingBar ratingBar=(RatingBar)dialog.findViewById(R.id.ratingBar);
+        Button rate_button = dialog.findViewById(R.id.ratebtn);
+        Button close_button = dialog.findViewById(R.id.close_rate);
+        final RatingBar ratingBar=dialog.findViewById(R.id.ratingBar);
         rate_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1107,12 +1107,12 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
                                 // instead of the custom toast. NEW_TASK is added only on API 21
                                 // and lower and on API 26.
                                 if ("OPPO".equalsIgnoreCase(Build.MANUFACTURER)) {
-                                    if (Build.VERSION.SDK_INT <= 21) {
+                                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                                         Intent in = new Intent(getApplicationContext(), Toast_diaplay_Activity.class);
                                         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                         in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(in);
-                                    } else if (Build.VERSION.SDK_INT == 26 ) {
+                                    } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O ) {
 
                                         Intent in = new Intent(getApplicationContext(), Toast_diaplay_Activity.class);
                                         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
