@@ -73,7 +73,7 @@ public class Contacts extends AppCompatActivity
 	// The position in this array is the operator id returned by the lookup. Index 0 is the icon
 	// for numbers that were not found. Adding or reordering entries changes which icon each id
 	// shows.
-	Integer[] states = {
+	Integer[] operatorIcons = {
 			//0 
 			R.drawable.invalid,
 			
@@ -175,9 +175,9 @@ public class Contacts extends AppCompatActivity
 
 	
 	@Override
-		protected void onCreate(Bundle b)
+		protected void onCreate(Bundle savedInstanceState)
 		{
-			super.onCreate(b);
+			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_call_logs);
 			MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
@@ -194,8 +194,8 @@ public class Contacts extends AppCompatActivity
 			// only after the primary fails.
 			interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void onAdFailedToLoad(int i) {
-					super.onAdFailedToLoad(i);
+				public void onAdFailedToLoad(int errorCode) {
+					super.onAdFailedToLoad(errorCode);
 					try {
 						fallbackInterstitialAd.setAdUnitId("YOUR_FALLBACK_INTERSTITIAL_AD_UNIT_ID");
 						AdRequest adRequest = new AdRequest.Builder().build();
@@ -207,8 +207,8 @@ public class Contacts extends AppCompatActivity
 					// retrying.
 					fallbackInterstitialAd.setAdListener(new AdListener() {
 						@Override
-						public void onAdFailedToLoad(int i) {
-							super.onAdFailedToLoad(i);
+						public void onAdFailedToLoad(int errorCode) {
+							super.onAdFailedToLoad(errorCode);
 							AdRequest adRequest = new AdRequest.Builder().build();
 							fallbackInterstitialAd.loadAd(adRequest);
 						}
@@ -623,9 +623,9 @@ public class Contacts extends AppCompatActivity
 					convertView.setTag(holder);
 				}
 				// "icon" already holds the drawable resource id
-				int stateInt = (Integer) contactList.get(position).get("icon");
+				int iconRes = (Integer) contactList.get(position).get("icon");
 
-				Drawable drawable = getResources().getDrawable(stateInt);
+				Drawable drawable = getResources().getDrawable(iconRes);
 				holder.operatorIcon.setImageDrawable(drawable);
 				holder.nameView.setText(contactList.get(position).get("name").toString());
 				holder.typeView.setVisibility(View.GONE);
@@ -744,15 +744,15 @@ public class Contacts extends AppCompatActivity
 											  if (operatorList.size() > 0) {
 										   // Each match overwrites the same keys, so when several
 										   // operators match, the last one is shown.
-										   for (BlockedContact operatorName : operatorList) {
-											  String log = "OperatorName: " + operatorName.getName() + " ,State Name: " + operatorName.getNumber() + " ,Icon Val: " + operatorName.getId();
+										   for (BlockedContact operator : operatorList) {
+											  String log = "OperatorName: " + operator.getName() + " ,State Name: " + operator.getNumber() + " ,Icon Val: " + operator.getId();
 
-												  item.put("operator", operatorName.getName());
-												  item.put("state", operatorName.getNumber());
-												  // getId() is used directly as an index into states,
+												  item.put("operator", operator.getName());
+												  item.put("state", operator.getNumber());
+												  // getId() is used directly as an index into operatorIcons,
 												  // so the lookup ids and the array order must stay in
 												  // step.
-												  item.put("icon", states[operatorName.getId()]);
+												  item.put("icon", operatorIcons[operator.getId()]);
 
 												  Log.d("Name: ", log);
 
@@ -760,14 +760,14 @@ public class Contacts extends AppCompatActivity
 										  } else {
 											  item.put("operator", "Number not found.");
 											  item.put("state", "");
-											  item.put("icon", states[0]);
+											  item.put("icon", operatorIcons[0]);
 										  }
 										  } catch (Exception e) {
 										  }
 									  } else {
 										  item.put("operator", "Number not found.");
 										  item.put("state", "");
-										  item.put("icon", states[0]);
+										  item.put("icon", operatorIcons[0]);
 
 									  }
 
