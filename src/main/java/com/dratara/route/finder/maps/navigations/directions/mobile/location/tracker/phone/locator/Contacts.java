@@ -243,8 +243,8 @@ public class Contacts extends AppCompatActivity
 				context = getApplicationContext();
 				prefs = PreferenceManager.getDefaultSharedPreferences(this);
 				prefEditor = prefs.edit();
-				infoText = (TextView) findViewById(R.id.info);
-				listView = (ListView) findViewById(R.id.log_list);
+				infoText = findViewById(R.id.info);
+				listView = findViewById(R.id.log_list);
 				blockListHelper = new CallBlockDatabase(this);
 				blockListHelper.open();
 				registerForContextMenu(listView);
@@ -292,7 +292,7 @@ public class Contacts extends AppCompatActivity
 
 						}
 					});
-					RelativeLayout relativeLayout = (RelativeLayout)findViewById
+					RelativeLayout relativeLayout = findViewById
 							(R.id.fb_adds);
 					RelativeLayout.LayoutParams adParams = 
 						new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
@@ -305,7 +305,7 @@ public class Contacts extends AppCompatActivity
 					e.printStackTrace();
 					// Setting up the Facebook banner threw, so the AdMob banner is loaded instead.
 					try {
-						googleBannerAd = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+						googleBannerAd = findViewById(R.id.adView);
 						AdRequest adRequest = new AdRequest.Builder().build();
 						googleBannerAd.loadAd(adRequest);
 					}
@@ -563,7 +563,7 @@ public class Contacts extends AppCompatActivity
 		}
 		}
   public boolean checkCallPermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.CALL_PHONE)
 					== PackageManager.PERMISSION_GRANTED) {
 				Log.v("TAG","Permission is granted");
@@ -612,13 +612,13 @@ public class Contacts extends AppCompatActivity
 				} else {
 					convertView = inflater.inflate(R.layout.calllog_list_item, null);
 					holder = new ViewHolder();
-					holder.callTypeIcon = (ImageView) convertView.findViewById(R.id.calltype);
-					holder.operatorIcon = (ImageView) convertView.findViewById(R.id.icon);
-					holder.nameView = (TextView) convertView.findViewById(R.id.tv1);
-					holder.typeView = (TextView) convertView.findViewById(R.id.tv2);
-					holder.stateView = (TextView) convertView.findViewById(R.id.tv3);
-					holder.numberView = (TextView) convertView.findViewById(R.id.tv4);
-					holder.operatorView = (TextView) convertView.findViewById(R.id.tv5);
+					holder.callTypeIcon = convertView.findViewById(R.id.calltype);
+					holder.operatorIcon = convertView.findViewById(R.id.icon);
+					holder.nameView = convertView.findViewById(R.id.tv1);
+					holder.typeView = convertView.findViewById(R.id.tv2);
+					holder.stateView = convertView.findViewById(R.id.tv3);
+					holder.numberView = convertView.findViewById(R.id.tv4);
+					holder.operatorView = convertView.findViewById(R.id.tv5);
 
 					convertView.setTag(holder);
 				}
@@ -952,7 +952,7 @@ public class Contacts extends AppCompatActivity
 
 				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog.getWindow().setLayout(ScrollView.LayoutParams.MATCH_PARENT, ScrollView.LayoutParams.MATCH_PARENT);
-				final Button close = (Button) dialog.findViewById(R.id.close_p);
+				final Button close = dialog.findViewById(R.id.close_p);
 				final ImageView allow=dialog.findViewById(R.id.allowper);
 				final RelativeLayout relativeLayout=dialog.findViewById(R.id.per_dilog);
 
