@@ -23,8 +23,8 @@ import com.google.android.gms.ads.MobileAds;
 public class CallActivity extends Activity {
 
     Button msgButton, callButton;
-    ImageView typeView, View1;
-    OperatorLookup callLogHelper;
+    ImageView typeView, iconView;
+    OperatorLookup operatorLookup;
     protected static final String LOCATION_CLASS_NAME = Location.class.getSimpleName();
     TextView phoneView, dateView, stateView, operatorView, durationView, numberView;
 
@@ -43,16 +43,16 @@ public class CallActivity extends Activity {
         durationView = (TextView) findViewById(R.id.tv6);
         msgButton = (Button) findViewById(R.id.msg);
         callButton = (Button) findViewById(R.id.call);
-        View1 = (ImageView) findViewById(R.id.icon);
+        iconView = (ImageView) findViewById(R.id.icon);
         typeView = (ImageView) findViewById(R.id.calltype);
         try {
             // "calltype" and "icon" hold drawable resource ids. A call of another type (rejected,
             // blocked) has no "calltype" and shows no type icon; a missing "icon" or a bad position
             // throws, and the catch leaves the remaining views unset.
-            Integer value = (Integer) CallLogs.callLogs.get(CallLogs.selectedPosition).get("calltype");
-            int temp = (Integer) CallLogs.callLogs.get(CallLogs.selectedPosition).get("icon");
-            typeView.setImageDrawable(value == null ? null : getResources().getDrawable(value));
-            View1.setImageDrawable(getResources().getDrawable(temp));
+            Integer typeIcon = (Integer) CallLogs.callLogs.get(CallLogs.selectedPosition).get("calltype");
+            int icon = (Integer) CallLogs.callLogs.get(CallLogs.selectedPosition).get("icon");
+            typeView.setImageDrawable(typeIcon == null ? null : getResources().getDrawable(typeIcon));
+            iconView.setImageDrawable(getResources().getDrawable(icon));
             phoneView.setText(CallLogs.callLogs.get(CallLogs.selectedPosition).get("phno").toString());
             numberView.setText(CallLogs.callLogs.get(CallLogs.selectedPosition).get("no").toString());
             durationView.setText(CallLogs.callLogs.get(CallLogs.selectedPosition).get("duration").toString());
@@ -73,13 +73,13 @@ public class CallActivity extends Activity {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent it = new Intent(Intent.ACTION_VIEW);
-                    it.putExtra("sms_body", "");
-                    it.putExtra("address", numberView.getText().toString().trim());
+                    Intent smsIntent = new Intent(Intent.ACTION_VIEW);
+                    smsIntent.putExtra("sms_body", "");
+                    smsIntent.putExtra("address", numberView.getText().toString().trim());
                     // This MIME type opens a messaging screen with the address prefilled and an
                     // empty body.
-                    it.setType("vnd.android-dir/mms-sms");
-                    startActivity(it);
+                    smsIntent.setType("vnd.android-dir/mms-sms");
+                    startActivity(smsIntent);
                 } catch (Exception e) {
                     Toast.makeText(CallActivity.this, "Exception Occured", Toast.LENGTH_SHORT).show();
                 }
@@ -95,9 +95,9 @@ public class CallActivity extends Activity {
                     String mobileNumber = numberView.getText().toString().trim();
                     // ACTION_CALL dials at once without a confirmation screen. It needs the
                     // CALL_PHONE permission, and a refusal lands in the catch below.
-                    Intent calIntent = new Intent(Intent.ACTION_CALL);
-                    calIntent.setData(Uri.parse("tel:" + mobileNumber));
-                    startActivity(calIntent);
+                    Intent callIntent = new Intent(Intent.ACTION_CALL);
+                    callIntent.setData(Uri.parse("tel:" + mobileNumber));
+                    startActivity(callIntent);
                 } catch (Exception e) {
                     Toast.makeText(CallActivity.this, "Sorry, Exception Occured", Toast.LENGTH_SHORT).show();
                     Log.e("call exception", e.getMessage());
@@ -110,7 +110,7 @@ public class CallActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        callLogHelper = new OperatorLookup(CallActivity.this);
+        operatorLookup = new OperatorLookup(CallActivity.this);
 
         getApplicationContext().getDatabasePath("mobileNumberfinderdatabase").exists();
     }
