@@ -35,16 +35,16 @@ public class CallActivity extends Activity {
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
 
-        phoneView = (TextView) findViewById(R.id.tv1);
-        numberView = (TextView) findViewById(R.id.tv2);
-        operatorView = (TextView) findViewById(R.id.tv3);
-        stateView = (TextView) findViewById(R.id.tv4);
-        dateView = (TextView) findViewById(R.id.tv5);
-        durationView = (TextView) findViewById(R.id.tv6);
-        msgButton = (Button) findViewById(R.id.msg);
-        callButton = (Button) findViewById(R.id.call);
-        iconView = (ImageView) findViewById(R.id.icon);
-        typeView = (ImageView) findViewById(R.id.calltype);
+        phoneView = findViewById(R.id.tv1);
+        numberView = findViewById(R.id.tv2);
+        operatorView = findViewById(R.id.tv3);
+        stateView = findViewById(R.id.tv4);
+        dateView = findViewById(R.id.tv5);
+        durationView = findViewById(R.id.tv6);
+        msgButton = findViewById(R.id.msg);
+        callButton = findViewById(R.id.call);
+        iconView = findViewById(R.id.icon);
+        typeView = findViewById(R.id.calltype);
         try {
             // "calltype" and "icon" hold drawable resource ids. A call of another type (rejected,
             // blocked) has no "calltype" and shows no type icon; a missing "icon" or a bad position
