@@ -27,13 +27,13 @@ public class ContactsCallActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contacts_call);
 
-        nameView = (TextView) findViewById(R.id.contact_name);
-        numberView = (TextView) findViewById(R.id.contact_number);
-        operatorView = (TextView) findViewById(R.id.contact_operator);
-        stateView = (TextView) findViewById(R.id.contact_state);
-        iconView = (ImageView) findViewById(R.id.contact_icon);
-        msgButton = (Button) findViewById(R.id.contact_msg);
-        callButton = (Button) findViewById(R.id.contact_call);
+        nameView = findViewById(R.id.contact_name);
+        numberView = findViewById(R.id.contact_number);
+        operatorView = findViewById(R.id.contact_operator);
+        stateView = findViewById(R.id.contact_state);
+        iconView = findViewById(R.id.contact_icon);
+        msgButton = findViewById(R.id.contact_msg);
+        callButton = findViewById(R.id.contact_call);
         try {
             // A bad position or a missing key throws, and the catch leaves the remaining views
             // unset, as in CallActivity.
@@ -50,11 +50,11 @@ public class ContactsCallActivity extends Activity {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent it = new Intent(Intent.ACTION_VIEW);
-                    it.putExtra("sms_body", "");
-                    it.putExtra("address", numberView.getText().toString().trim());
-                    it.setType("vnd.android-dir/mms-sms");
-                    startActivity(it);
+                    Intent smsIntent = new Intent(Intent.ACTION_VIEW);
+                    smsIntent.putExtra("sms_body", "");
+                    smsIntent.putExtra("address", numberView.getText().toString().trim());
+                    smsIntent.setType("vnd.android-dir/mms-sms");
+                    startActivity(smsIntent);
                 } catch (Exception e) {
                     Toast.makeText(ContactsCallActivity.this, "Exception Occured", Toast.LENGTH_SHORT).show();
                 }
