@@ -169,7 +169,7 @@ public class CallLogs extends Activity implements InterstitialAdListener {
         });
 
         try {
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder()
 
                     .build();
@@ -183,17 +183,17 @@ public class CallLogs extends Activity implements InterstitialAdListener {
             appContext = this.getApplicationContext();
             prefs = PreferenceManager.getDefaultSharedPreferences(this);
             prefsEditor = prefs.edit();
-            infoText = (TextView) findViewById(R.id.info);
-            logListView = (ListView) findViewById(R.id.log_list);
+            infoText = findViewById(R.id.info);
+            logListView = findViewById(R.id.log_list);
             blockListHelper = new CallBlockDatabase(this);
             blockListHelper.open();
             registerForContextMenu(logListView);
 
             try {
-                LoadCallLogsTask lt = new LoadCallLogsTask();
+                LoadCallLogsTask loadTask = new LoadCallLogsTask();
                 // Runs the call-log query off the UI thread. Its post-execute step builds the list
                 // and the ad adapter.
-                lt.execute();
+                loadTask.execute();
 
             } catch (Exception e) {
 
@@ -282,8 +282,8 @@ public class CallLogs extends Activity implements InterstitialAdListener {
 
         else if (id == R.id.aboutus){
             try {
-                Intent likeus = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("http://www.developer.example")));
-                startActivity(likeus);
+                Intent aboutus = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("http://www.developer.example")));
+                startActivity(aboutus);
             }catch (Exception e){
 
             }
@@ -456,9 +456,9 @@ public class CallLogs extends Activity implements InterstitialAdListener {
             Cursor managedCursor = getApplicationContext().getContentResolver().query(
 
                     CallLog.Calls.CONTENT_URI, null, null, null, CallLog.Calls.DATE + " DESC");
-            int name = managedCursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
-            int number = managedCursor.getColumnIndex(CallLog.Calls.NUMBER);
-            int type = managedCursor.getColumnIndex(CallLog.Calls.TYPE);
+            int nameColumn = managedCursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
+            int numberColumn = managedCursor.getColumnIndex(CallLog.Calls.NUMBER);
+            int typeColumn = managedCursor.getColumnIndex(CallLog.Calls.TYPE);
 
             while (true) {
                 try {
@@ -471,15 +471,15 @@ public class CallLogs extends Activity implements InterstitialAdListener {
                     validNumber = true;
                     lookupFailed = false;
                     matchCount = 0;
-                    String phNo = managedCursor.getString(name);
-                    currentNumber = managedCursor.getString(number);
-                    String callType = managedCursor.getString(type);
+                    String cachedName = managedCursor.getString(nameColumn);
+                    currentNumber = managedCursor.getString(numberColumn);
+                    String callType = managedCursor.getString(typeColumn);
                     // DATE is in epoch milliseconds. DURATION is in seconds and is scaled to
                     // milliseconds because formatDuration expects that unit.
                     long callDate = managedCursor.getLong(managedCursor.getColumnIndex(CallLog.Calls.DATE));
-                    String datef = DateFormat.getDateTimeInstance().format(new Date(callDate));
+                    String formattedDate = DateFormat.getDateTimeInstance().format(new Date(callDate));
                     long callDuration = managedCursor.getLong(managedCursor.getColumnIndex(CallLog.Calls.DURATION));
-                    String dur = formatDuration(callDuration * 1000);
+                    String formattedDuration = formatDuration(callDuration * 1000);
 
                     HashMap<String, Object> call = new HashMap<String, Object>();
 
@@ -540,7 +540,7 @@ public class CallLogs extends Activity implements InterstitialAdListener {
                             operatorInfos = lookup.getOperators(numberPrefix);
 
                             if (operatorInfos.size() > 0) {
-                                int Icon_Val;
+                                int iconIndex;
                                 // Each match overwrites the same keys, so the last match wins.
                                 // getId indexes operatorIcons. An id outside 0..24 throws, the
                                 // catch below swallows it, and the row has no operator keys.
@@ -548,8 +548,8 @@ public class CallLogs extends Activity implements InterstitialAdListener {
                                     String log = "OperatorName: " + operatorInfo.getName() + " ,State Name: " + operatorInfo.getNumber() + " ,Icon Val: " + operatorInfo.getId();
                                     call.put("operator", operatorInfo.getName());
                                     call.put("state", operatorInfo.getNumber());
-                                    Icon_Val = operatorInfo.getId();
-                                    call.put("icon", operatorIcons[Icon_Val]);
+                                    iconIndex = operatorInfo.getId();
+                                    call.put("icon", operatorIcons[iconIndex]);
                                     Log.d("Name: ", log);
                                 }
                             } else {
@@ -567,14 +567,14 @@ public class CallLogs extends Activity implements InterstitialAdListener {
 
 
                     try {
-                        if (phNo != null) {
-                            call.put("phno", phNo);
+                        if (cachedName != null) {
+                            call.put("phno", cachedName);
                         }else
                             call.put("phno",currentNumber);
 
                         call.put("no",currentNumber);
-                        call.put("date", datef);
-                        call.put("duration", dur);
+                        call.put("date", formattedDate);
+                        call.put("duration", formattedDuration);
 
                         // Only incoming, outgoing and missed calls get a "calltype" icon. Any
                         // other type leaves the key unset.
@@ -645,13 +645,13 @@ public class CallLogs extends Activity implements InterstitialAdListener {
             if(view == null){
                 view = inflater.inflate(R.layout.calllog_list_item,null);
                 holder = new CallLogViewHolder();
-                holder.callTypeIcon = (ImageView)view.findViewById(R.id.calltype);
-                holder.operatorIcon = (ImageView)view.findViewById(R.id.icon);
-                holder.phoneText = (TextView)view.findViewById(R.id.tv1);
-                holder.durationText = (TextView)view.findViewById(R.id.tv2);
-                holder.dateText = (TextView)view.findViewById(R.id.tv3);
-                holder.operatorText = (TextView)view.findViewById(R.id.tv4);
-                holder.stateText = (TextView)view.findViewById(R.id.tv5);
+                holder.callTypeIcon = view.findViewById(R.id.calltype);
+                holder.operatorIcon = view.findViewById(R.id.icon);
+                holder.phoneText = view.findViewById(R.id.tv1);
+                holder.durationText = view.findViewById(R.id.tv2);
+                holder.dateText = view.findViewById(R.id.tv3);
+                holder.operatorText = view.findViewById(R.id.tv4);
+                holder.stateText = view.findViewById(R.id.tv5);
 
                 view.setTag(holder);
 
