@@ -62,7 +62,7 @@ public class CallBlock extends FragmentActivity implements InterstitialAdListene
 
     TabLayout tabLayout;
 
-    List<String> grantedPermissions;
+    List<String> permissionsToRequest;
     List<String> missingPermissions;
     private InterstitialAd interstitialAd;
     private InterstitialAd fallbackInterstitialAd;
@@ -118,8 +118,8 @@ public class CallBlock extends FragmentActivity implements InterstitialAdListene
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        AdRequest adRequest1 = new AdRequest.Builder().build();
-                        fallbackInterstitialAd.loadAd(adRequest1);
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        fallbackInterstitialAd.loadAd(adRequest);
                     }
                 });
 
@@ -133,25 +133,25 @@ public class CallBlock extends FragmentActivity implements InterstitialAdListene
 
             @Override
             public void onAdClosed() {
-                AdRequest adRequest1 = new AdRequest.Builder().build();
-                interstitialAd.loadAd(adRequest1);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                interstitialAd.loadAd(adRequest);
             }
         });
 
         try {
-            viewPager = (ViewPager) findViewById(R.id.pager);
-            tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+            viewPager = findViewById(R.id.pager);
+            tabLayout = findViewById(R.id.tab_layout);
             FragmentManager fragmentManager = getSupportFragmentManager();
             BlockedPagerAdapter pagerAdapter = new BlockedPagerAdapter(fragmentManager);
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(viewPager);
             // Runtime permission requests only apply from API 23 onward.
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 requestContactPermissions();
             }
 
             try {
-                adView = (AdView) findViewById(R.id.adView);
+                adView = findViewById(R.id.adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
             } catch (Exception e) {
@@ -182,9 +182,9 @@ public class CallBlock extends FragmentActivity implements InterstitialAdListene
                 myDialog.setContentView(R.layout.activity_insert);
                 myDialog.setTitle("Add Blocked Contact");
 
-                nameInput = (EditText) myDialog.findViewById(R.id.pname);
-                numberInput = (EditText) myDialog.findViewById(R.id.pnumber);
-                pickContactButton = (Button) myDialog.findViewById(R.id.button1);
+                nameInput = myDialog.findViewById(R.id.pname);
+                numberInput = myDialog.findViewById(R.id.pnumber);
+                pickContactButton = myDialog.findViewById(R.id.button1);
 
                 pickContactButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -202,7 +202,7 @@ public class CallBlock extends FragmentActivity implements InterstitialAdListene
                         }
                     }
                 });
-                blockButton = (Button) myDialog.findViewById(R.id.blockbutton);
+                blockButton = myDialog.findViewById(R.id.blockbutton);
 
                 blockButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -220,13 +220,13 @@ public class CallBlock extends FragmentActivity implements InterstitialAdListene
                                     } else {
                                         blockedDb.insertBlockedNumber(name, num);
                                         Toast.makeText(getApplicationContext(),
-                                                "saved successfulluy", 1).show();
+                                                "saved successfulluy", Toast.LENGTH_LONG).show();
                                         myDialog.dismiss();
                                         // After saving, the activity restarts itself so the tab
                                         // fragments show the new entry.
-                                        Intent stdList = new Intent(CallBlock.this,
+                                        Intent restartIntent = new Intent(CallBlock.this,
                                                 CallBlock.class);
-                                        startActivity(stdList);
+                                        startActivity(restartIntent);
                                         finish();
                                     }
                                 } else
@@ -240,7 +240,7 @@ public class CallBlock extends FragmentActivity implements InterstitialAdListene
                     }
                 });
                 myDialog.show();
-                cancelButton = (Button) myDialog.findViewById(R.id.cancelbutton);
+                cancelButton = myDialog.findViewById(R.id.cancelbutton);
 
                 cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -257,12 +257,12 @@ public class CallBlock extends FragmentActivity implements InterstitialAdListene
     }
 
     @Override
-    public void onActivityResult(int requestCode, int requestResponse, Intent data) {
-        super.onActivityResult(requestCode, requestResponse, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Uri contactData;
         if (requestCode == contactPickRequest) {
             try {
-                if (requestResponse == RESULT_OK) {
+                if (resultCode == RESULT_OK) {
                     contactData = data.getData();
                     Cursor c = getContentResolver().query(contactData, null, null, null, null);
                     // Each row overwrites both fields, so the last row's name and number win.
@@ -355,22 +355,22 @@ public class CallBlock extends FragmentActivity implements InterstitialAdListene
     }
 
     /**
-     * Despite its name, grantedPermissions collects the permissions not yet granted, and it is the
+     * permissionsToRequest collects the permissions not yet granted, and it is the
      * list that gets requested. missingPermissions holds only display labels.
      */
     private void requestContactPermissions() {
 
         missingPermissions = new ArrayList<String>();
-        grantedPermissions = new ArrayList<String>();
+        permissionsToRequest = new ArrayList<String>();
 
-        if (!checkPermission(grantedPermissions, Manifest.permission.READ_CONTACTS)) {
+        if (!checkPermission(permissionsToRequest, Manifest.permission.READ_CONTACTS)) {
             missingPermissions.add("READ_CONTACTS");
         }
-        if (!checkPermission(grantedPermissions, Manifest.permission.READ_PHONE_STATE)) {
+        if (!checkPermission(permissionsToRequest, Manifest.permission.READ_PHONE_STATE)) {
             missingPermissions.add("READ_PHONE_STATE");
         }
         // The dialog appears whenever at least one of the two permissions is not granted.
-        if (grantedPermissions.size() > 0) {
+        if (permissionsToRequest.size() > 0) {
             showPermissionDialog();
         }
     }
@@ -421,9 +421,9 @@ public class CallBlock extends FragmentActivity implements InterstitialAdListene
         myDialog.setCancelable(false);
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialog.getWindow().setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
-        Button close = (Button) myDialog.findViewById(R.id.close_p);
-        final ImageView per_allow = (ImageView) myDialog.findViewById(R.id.allowper);
-        RelativeLayout layout = (RelativeLayout) myDialog.findViewById(R.id.per_dilog);
+        Button close = myDialog.findViewById(R.id.close_p);
+        final ImageView allowView = myDialog.findViewById(R.id.allowper);
+        RelativeLayout layout = myDialog.findViewById(R.id.per_dilog);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -431,7 +431,7 @@ public class CallBlock extends FragmentActivity implements InterstitialAdListene
                 myDialog.dismiss();
             }
         });
-        per_allow.setOnClickListener(new View.OnClickListener() {
+        allowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 myDialog.dismiss();
@@ -444,14 +444,14 @@ public class CallBlock extends FragmentActivity implements InterstitialAdListene
                         // Both paths request the same array, so the result arrives under
                         // permissionRequestCode either way.
                         ActivityCompat.requestPermissions(CallBlock.this,
-                                grantedPermissions.toArray(new String[grantedPermissions.size()]), permissionRequestCode);
+                                permissionsToRequest.toArray(new String[permissionsToRequest.size()]), permissionRequestCode);
                         return;
                     } catch (Exception ignored) {
 
                     }
                 }
                 ActivityCompat.requestPermissions(CallBlock.this,
-                        grantedPermissions.toArray(new String[grantedPermissions.size()]), permissionRequestCode);
+                        permissionsToRequest.toArray(new String[permissionsToRequest.size()]), permissionRequestCode);
 
             }
         });
