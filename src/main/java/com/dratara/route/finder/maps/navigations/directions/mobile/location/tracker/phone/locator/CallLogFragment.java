@@ -28,8 +28,8 @@ public class CallLogFragment extends Fragment {
 	Cursor cursor;
 	CallBlockDatabase callLogHelper;
 	CallLogAdapter callLogAdapter;
-	RelativeLayout circle_relative;
-	TextView initial_id, textview;
+	RelativeLayout circleLayout;
+	TextView initialView, emptyView;
 	private int[] colors = { Color.parseColor("#00FFFF"),
 			Color.parseColor("#DDA0DD"), Color.parseColor("#9ACD32"),
 			Color.parseColor("#CD853F"), Color.parseColor("#6495ED"),
@@ -39,15 +39,15 @@ public class CallLogFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		appContext = getActivity().getApplicationContext();
-		View root_view = inflater.inflate(R.layout.calllog_frgmt, container,
+		View rootView = inflater.inflate(R.layout.calllog_frgmt, container,
 				false);
 
 		callLogHelper = new CallBlockDatabase(getActivity());
 		callLogHelper.open();
-		listView = (ListView) root_view.findViewById(R.id.listView1);
-		textview = (TextView) root_view.findViewById(R.id.textview);
+		listView = rootView.findViewById(R.id.listView1);
+		emptyView = rootView.findViewById(R.id.textview);
 
-		return root_view;
+		return rootView;
 	}
 
 	@Override
@@ -69,9 +69,9 @@ public class CallLogFragment extends Fragment {
 			try {
 				// The empty-state text is visible only when the query returns no rows.
 				if (cursor.getCount() > 0) {
-					textview.setVisibility(View.GONE);
+					emptyView.setVisibility(View.GONE);
 				} else {
-					textview.setVisibility(View.VISIBLE);
+					emptyView.setVisibility(View.VISIBLE);
 				}
 			} catch (Exception e) {
 			}
@@ -133,12 +133,12 @@ public class CallLogFragment extends Fragment {
 			try {
 				cursor.moveToPosition(position);
 
-				circle_relative = (RelativeLayout) view
+				circleLayout = view
 						.findViewById(R.id.circlerel);
-				initial_id = (TextView) view.findViewById(R.id.idicon);
-				TextView headline1 = (TextView) view.findViewById(R.id.textview1);
-				TextView headline2 = (TextView) view.findViewById(R.id.textview2);
-				TextView headline3 = (TextView) view.findViewById(R.id.textview3);
+				initialView = view.findViewById(R.id.idicon);
+				TextView headline1 = view.findViewById(R.id.textview1);
+				TextView headline2 = view.findViewById(R.id.textview2);
+				TextView headline3 = view.findViewById(R.id.textview3);
 				// Columns 0–2 of the query are shown in order. Column 0 also supplies the initial.
 				headline1.setText(cursor.getString(0));
 				headline2.setText(cursor.getString(1));
@@ -148,10 +148,10 @@ public class CallLogFragment extends Fragment {
 				try {
 					// A null name throws NullPointerException and an empty one throws
 					// StringIndexOutOfBoundsException; both show "U" and "Unknown".
-					initial_id.setText(cursor.getString(0).substring(0, 1)
+					initialView.setText(cursor.getString(0).substring(0, 1)
 							.toUpperCase().trim());
 				} catch (Exception e) {
-					initial_id.setText("U");
+					initialView.setText("U");
 					headline1.setText("Unknown");
 				}
 
@@ -164,14 +164,14 @@ public class CallLogFragment extends Fragment {
 			try {
 				// Needs circlerel's background to be a layer list with a shape layer shape_id;
 				// otherwise the colour is left unchanged.
-				LayerDrawable background = (LayerDrawable) circle_relative
+				LayerDrawable background = (LayerDrawable) circleLayout
 						.getBackground();
-				GradientDrawable sr = (GradientDrawable) background
+				GradientDrawable shape = (GradientDrawable) background
 						.findDrawableByLayerId(R.id.shape_id);
 				// Cycles through the 8 colours, e.g. position 8 uses colors[0] and position 10
 				// uses colors[2].
-				int o = position % colors.length;
-				sr.setColor(colors[o]);
+				int colorIndex = position % colors.length;
+				shape.setColor(colors[colorIndex]);
 
 			} catch (Exception e) {
 			}
