@@ -74,10 +74,10 @@ public class BlockCall extends BroadcastReceiver {
                     // obtain the hidden telephony interface via reflection so the call can be ended
                     telephonyManager = (TelephonyManager) c
                             .getSystemService(Context.TELEPHONY_SERVICE);
-                    Class ec = Class.forName(telephonyManager.getClass().getName());
-                    Method method1 = ec.getDeclaredMethod("getITelephony");
-                    method1.setAccessible(true);
-                    telephonyService = (ITelephony) method1.invoke(telephonyManager);
+                    Class telephonyClass = Class.forName(telephonyManager.getClass().getName());
+                    Method getITelephony = telephonyClass.getDeclaredMethod("getITelephony");
+                    getITelephony.setAccessible(true);
+                    telephonyService = (ITelephony) getITelephony.invoke(telephonyManager);
                     // This is a suffix match on column 2. A stored "5551234" matches both
                     // "5551234" and "+15551234"; an empty one (a private caller blocked from the
                     // call log) matches none, not every number.
