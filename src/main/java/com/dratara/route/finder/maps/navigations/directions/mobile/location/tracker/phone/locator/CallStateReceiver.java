@@ -99,12 +99,12 @@ public class CallStateReceiver extends BroadcastReceiver {
                         if (popupEnabled) {
 
 
-                            Intent broadcastIntent = new Intent(context, PopupAct.class);
-                            broadcastIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            Intent popupIntent = new Intent(context, PopupAct.class);
+                            popupIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            broadcastIntent.putExtra("Phoneno", CallStateReceiver.incomingNumber);
+                            popupIntent.putExtra("Phoneno", CallStateReceiver.incomingNumber);
 
-                            context.startActivity(broadcastIntent);
+                            context.startActivity(popupIntent);
 
                         }
 
@@ -117,11 +117,11 @@ public class CallStateReceiver extends BroadcastReceiver {
                         lastCallState = callState;
                         if (popupEnabled) {
 
-                            Intent broadcastIntent = new Intent(context, PopupAct.class);
-                            broadcastIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            Intent popupIntent = new Intent(context, PopupAct.class);
+                            popupIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            broadcastIntent.putExtra("Phoneno", CallStateReceiver.incomingNumber);
-                            context.startActivity(broadcastIntent);
+                            popupIntent.putExtra("Phoneno", CallStateReceiver.incomingNumber);
+                            context.startActivity(popupIntent);
 
                         }
 
