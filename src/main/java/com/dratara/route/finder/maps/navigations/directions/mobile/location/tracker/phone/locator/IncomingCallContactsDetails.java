@@ -195,15 +195,15 @@ static int position = 0;
                 }
 
                 if (operatorMatches != null && operatorMatches.size() > 0) {
-                    for (BlockedContact b: operatorMatches) {
-                        Log.d("Name: ", "OperatorName: " + b.getName() + " ,State Name: " + b.getNumber() + " ,Icon Val: " + b.getId());
-                        operatorName = b.getName();
-                        stateName = b.getNumber();
-                        // b.getId() is an index into indianIcons, so ids must stay within 0..24
+                    for (BlockedContact operator : operatorMatches) {
+                        Log.d("Name: ", "OperatorName: " + operator.getName() + " ,State Name: " + operator.getNumber() + " ,Icon Val: " + operator.getId());
+                        operatorName = operator.getName();
+                        stateName = operator.getNumber();
+                        // getId() is an index into indianIcons, so ids must stay within 0..24
                         // and in the same order as the array. An index out of range throws here
                         // and is swallowed by the outer catch, so the operator and state names
                         // already set are kept.
-                        iconRes = indianIcons[b.getId()];
+                        iconRes = indianIcons[operator.getId()];
                         break;
                     }
                 } else if (pakistan == true) {
@@ -529,16 +529,16 @@ static int position = 0;
                     // Keeps the screen on for as long as the overlay is attached.
                     overlayView.setKeepScreenOn(true);
 
-                    numberView = (TextView) overlayView.findViewById(R.id.number);
+                    numberView = overlayView.findViewById(R.id.number);
                     numberView.setText(phoneNumber);
-                    closeButton = (Button) overlayView.findViewById(R.id.button);
-                    logoView = (ImageView) overlayView.findViewById(R.id.logoimage);
-                    iconView = (ImageView) overlayView.findViewById(R.id.imgv2);
-                    nameView = (TextView) overlayView.findViewById(R.id.username);
-                    timeView = (TextView) overlayView.findViewById(R.id.timestamp);
-                    networkView = (TextView) overlayView.findViewById(R.id.network);
-                    stateView = (TextView) overlayView.findViewById(R.id.state);
-                    rootLayout = (RelativeLayout) overlayView.findViewById(R.id.root);
+                    closeButton = overlayView.findViewById(R.id.button);
+                    logoView = overlayView.findViewById(R.id.logoimage);
+                    iconView = overlayView.findViewById(R.id.imgv2);
+                    nameView = overlayView.findViewById(R.id.username);
+                    timeView = overlayView.findViewById(R.id.timestamp);
+                    networkView = overlayView.findViewById(R.id.network);
+                    stateView = overlayView.findViewById(R.id.state);
+                    rootLayout = overlayView.findViewById(R.id.root);
                 }
             } else if (state >= 3 || state == TelephonyManager.CALL_STATE_IDLE) {
                 try {
