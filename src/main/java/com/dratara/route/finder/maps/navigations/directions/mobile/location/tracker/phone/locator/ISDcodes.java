@@ -29,8 +29,8 @@ public class ISDcodes extends FragmentActivity implements InterstitialAdListener
 			viewPager = findViewById(R.id.pager);
 			tabLayout = findViewById(R.id.tab_layout);
 			FragmentManager fm = getSupportFragmentManager();
-			CountryPagerAdapter amp = new CountryPagerAdapter(fm);
-			viewPager.setAdapter(amp);
+			CountryPagerAdapter pagerAdapter = new CountryPagerAdapter(fm);
+			viewPager.setAdapter(pagerAdapter);
 			// Must follow setAdapter, because the tabs are built from the adapter's pages.
 			tabLayout.setupWithViewPager(viewPager);
 		} catch (Exception e) {

@@ -22,10 +22,10 @@ public class STDcodes extends FragmentActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stdcodes);
 		try {
-			viewPager = (ViewPager) findViewById(R.id.pager);
-			tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-			FragmentManager man=getSupportFragmentManager();
-			CityPagerAdapter adapter = new CityPagerAdapter(man);
+			viewPager = findViewById(R.id.pager);
+			tabLayout = findViewById(R.id.tab_layout);
+			FragmentManager fragmentManager=getSupportFragmentManager();
+			CityPagerAdapter adapter = new CityPagerAdapter(fragmentManager);
 
 			viewPager.setAdapter(adapter);
 			// Must follow setAdapter, because the tabs are built from the adapter's pages. Any
