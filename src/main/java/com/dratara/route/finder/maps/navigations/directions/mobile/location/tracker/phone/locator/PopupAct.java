@@ -23,10 +23,10 @@ public class PopupAct extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_popup);
 
-        numberView = (TextView) findViewById(R.id.popup_number);
-        operatorView = (TextView) findViewById(R.id.popup_operator);
-        stateView = (TextView) findViewById(R.id.popup_state);
-        closeButton = (Button) findViewById(R.id.popup_close);
+        numberView = findViewById(R.id.popup_number);
+        operatorView = findViewById(R.id.popup_operator);
+        stateView = findViewById(R.id.popup_state);
+        closeButton = findViewById(R.id.popup_close);
 
         number = getIntent().getStringExtra("Phoneno");
         if (number == null || number.trim().length() == 0) {

@@ -30,8 +30,8 @@ public class BlockedNumbersFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.blocked_numbers_page, container, false);
-        listView = (ListView) root.findViewById(R.id.blocked_list);
-        emptyView = (TextView) root.findViewById(R.id.blocked_empty);
+        listView = root.findViewById(R.id.blocked_list);
+        emptyView = root.findViewById(R.id.blocked_empty);
         blockedDb = new CallBlockDatabase(getActivity());
         blockedDb.open();
         return root;

@@ -29,7 +29,7 @@ public class CodeListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.code_list_page, container, false);
-        ListView listView = (ListView) root.findViewById(R.id.code_list);
+        ListView listView = root.findViewById(R.id.code_list);
         String[] codes = getResources().getStringArray(getArguments().getInt(ARG_ARRAY));
         listView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, codes));
         return root;
