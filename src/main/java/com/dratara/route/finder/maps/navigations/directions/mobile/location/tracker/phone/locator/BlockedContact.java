@@ -7,37 +7,37 @@ package com.dratara.route.finder.maps.navigations.directions.mobile.location.tra
  */
 public class BlockedContact {
 
-    private int id;
-    private String name;
-    private String number;
-    private String time;
-    private String status;
+    private int icon;
+    private String operator;
+    private String state;
+    private String lat;
+    private String lng;
 
-    public BlockedContact(int id, String name, String number, String time, String status) {
-        this.id = id;
-        this.name = name;
-        this.number = number;
-        this.time = time;
-        this.status = status;
+    public BlockedContact(int icon, String operator, String state, String lat, String lng) {
+        this.icon = icon;
+        this.operator = operator;
+        this.state = state;
+        this.lat = lat;
+        this.lng = lng;
     }
 
     public int getId() {
-        return id;
+        return icon;
     }
 
     public String getName() {
-        return name;
+        return operator;
     }
 
     public String getNumber() {
-        return number;
+        return state;
     }
 
     public String getTime() {
-        return time;
+        return lat;
     }
 
     public String getStatus() {
-        return status;
+        return lng;
     }
 }
