@@ -141,20 +141,20 @@ public class FirstPage extends AppCompatActivity implements InterstitialAdListen
         // updateAddress leaves lastAddress unchanged.
         lastLocation = getLastKnownLocation();
         updateAddress();
-        searchButton = (ImageView) findViewById(R.id.search_new);
-        currentLocationButton = (ImageView) findViewById(R.id.cur_loc);
-        this.bannerImage = (ImageView) findViewById(R.id.iv);
-        smallAdImage = (ImageView) findViewById(R.id.adsmallid);
-        adContainerLayout = (RelativeLayout) findViewById(R.id.relad);
-        smallAdContainer = (RelativeLayout) findViewById(R.id.smalladid);
-        giftButton = (ImageView) findViewById(R.id.giftid);
-        giftSplashImage = (ImageView) findViewById(R.id.giftidsplash);
+        searchButton = findViewById(R.id.search_new);
+        currentLocationButton = findViewById(R.id.cur_loc);
+        this.bannerImage = findViewById(R.id.iv);
+        smallAdImage = findViewById(R.id.adsmallid);
+        adContainerLayout = findViewById(R.id.relad);
+        smallAdContainer = findViewById(R.id.smalladid);
+        giftButton = findViewById(R.id.giftid);
+        giftSplashImage = findViewById(R.id.giftidsplash);
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
         this.giftButton.setBackgroundResource(R.drawable.framesanim);
         this.giftSplashImage.setBackgroundResource(R.drawable.framesbang);
-        this.mapImageLayout = (RelativeLayout) findViewById(R.id.map_img);
+        this.mapImageLayout = findViewById(R.id.map_img);
         this.mapImageLayout.setVisibility(View.VISIBLE);
-        this.adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        this.adPlaceholder = findViewById(R.id.fl_adplaceholder);
         this.loadPrimaryNativeAd();
         ((AnimationDrawable) this.giftButton.getBackground()).start();
         ((AnimationDrawable) this.giftSplashImage.getBackground()).start();
@@ -167,7 +167,7 @@ public class FirstPage extends AppCompatActivity implements InterstitialAdListen
         this.smallAdContainer.startAnimation(animation_shaking);
         adLayoutView = this.getLayoutInflater().inflate(R.layout.ad_layout, this.adContainerLayout, false);
         adContainerLayout.addView(adLayoutView);
-        this.adInnerLayout = (RelativeLayout) adLayoutView.findViewById(R.id.rel_ad_lay);
+        this.adInnerLayout = adLayoutView.findViewById(R.id.rel_ad_lay);
         this.startupInterstitial = new InterstitialAd(this);
         // This must start after prefs and newDbCreated are assigned above, because the task reads
         // both.
@@ -312,12 +312,12 @@ subscribeToNews();
         });
         // Sampled once at creation; nothing in this class updates it afterwards.
         isOnline = ConnectionChecker.isConnected(getApplicationContext());
-        this.callerButton = (ImageView) findViewById(R.id.caller);
-        this.gpsButton = (ImageView) findViewById(R.id.gps);
-        this.compassButton = (ImageView) findViewById(R.id.compass);
-        this.aroundMeButton = (ImageView) findViewById(R.id.aroundme);
-        this.addApp1Button = (ImageView) findViewById(R.id.add1);
-        this.addApp2Button = (ImageView) findViewById(R.id.add2);
+        this.callerButton = findViewById(R.id.caller);
+        this.gpsButton = findViewById(R.id.gps);
+        this.compassButton = findViewById(R.id.compass);
+        this.aroundMeButton = findViewById(R.id.aroundme);
+        this.addApp1Button = findViewById(R.id.add1);
+        this.addApp2Button = findViewById(R.id.add2);
         this.addApp1Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -447,9 +447,9 @@ subscribeToNews();
         // Repoints the field at the dialog's placeholder. The native ad requested above fills
         // whatever adPlaceholder refers to when its callback runs, so a load that completes after
         // this line lands in the dialog.
-        adPlaceholder = (FrameLayout) d.findViewById(R.id.fl_adplaceholder);
-        exitYesButton = (Button) d.findViewById(R.id.button1);
-        exitNoButton = (Button) d.findViewById(R.id.button2);
+        adPlaceholder = d.findViewById(R.id.fl_adplaceholder);
+        exitYesButton = d.findViewById(R.id.button1);
+        exitNoButton = d.findViewById(R.id.button2);
         // Starts ExitActivity and then shows an interstitial if one is loaded. The dialog itself
         // is not dismissed here.
         exitYesButton.setOnClickListener(new View.OnClickListener() {
@@ -715,7 +715,7 @@ subscribeToNews();
      * new AdChoicesView. Load errors are ignored and leave the screen unchanged.
      */
     private void loadFacebookNativeAd() {
-        nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
         nativeAdView = (LinearLayout) LayoutInflater.from(getApplicationContext())
                 .inflate(R.layout.native_ad_layout, nativeAdContainer, false);
         nativeAdContainer.addView(nativeAdView);
@@ -907,8 +907,8 @@ subscribeToNews();
 
     private void loadBannerAd() {
 
-        adViewContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-        fbAdMobContainer = (FrameLayout) findViewById(R.id.load_FB_AdMob_ad);
+        adViewContainer = findViewById(R.id.ad_view_container);
+        fbAdMobContainer = findViewById(R.id.load_FB_AdMob_ad);
         bannerAdView = new AdView(this);
         bannerAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adViewContainer.removeAllViews();

@@ -110,11 +110,11 @@ public class HomePage extends AppCompatActivity implements InterstitialAdListene
         setContentView(R.layout.home_page);
         analytics = FirebaseAnalytics.getInstance(this);
         analytics.setCurrentScreen(this, "HomePage", "HomePage");
-        mapImageLayout = (RelativeLayout) findViewById(R.id.map_img);
+        mapImageLayout = findViewById(R.id.map_img);
         mapImageLayout.setVisibility(View.VISIBLE);
         alertDialogBuilder = new AlertDialog.Builder(this);
         View toastLayout = getLayoutInflater().inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.custom_toast_layout));
-        ImageView image = (ImageView) toastLayout.findViewById(R.id.toast_anim_image);
+        ImageView image = toastLayout.findViewById(R.id.toast_anim_image);
         remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.setConfigSettings(new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(true).build());
         remoteConfig.setDefaults(R.xml.default_strings);
@@ -136,22 +136,22 @@ public class HomePage extends AppCompatActivity implements InterstitialAdListene
         // This must come after setBackgroundResource, since getBackground returns the
         // AnimationDrawable set there.
         toastAnimation = (AnimationDrawable) image.getBackground();
-        bannerImage=(ImageView)findViewById(R.id.iv);
-        smallAdImage=(ImageView)findViewById(R.id.adsmallid);
-        homeAdLayout = (RelativeLayout) findViewById(R.id.homerelad);
-        smallAdLayout = (RelativeLayout) findViewById(R.id.smalladid);
+        bannerImage=findViewById(R.id.iv);
+        smallAdImage=findViewById(R.id.adsmallid);
+        homeAdLayout = findViewById(R.id.homerelad);
+        smallAdLayout = findViewById(R.id.smalladid);
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         Animation shakeAnim= AnimationUtils.loadAnimation(this,R.anim.shaking);
         smallAdLayout.startAnimation(shakeAnim);
         // Inflated with attachToRoot false, so addView below attaches it exactly once.
         adLayoutView = getLayoutInflater().inflate(R.layout.ad_layout, homeAdLayout, false);
         homeAdLayout.addView(adLayoutView);
-        adLayout = (RelativeLayout) adLayoutView.findViewById(R.id.rel_ad_lay);
+        adLayout = adLayoutView.findViewById(R.id.rel_ad_lay);
         myPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         // Defaults to false when "isFirstcon" has never been stored in MyPrefs.
         isFirstConnection = myPrefs.getBoolean("isFirstcon", false);
-        giftIcon = (ImageView) findViewById(R.id.giftid);
-        giftSplashIcon = (ImageView) findViewById(R.id.giftidsplash);
+        giftIcon = findViewById(R.id.giftid);
+        giftSplashIcon = findViewById(R.id.giftidsplash);
         giftIcon.setBackgroundResource(R.drawable.framesanim);
         giftSplashIcon.setBackgroundResource(R.drawable.framesbang);
         ((AnimationDrawable) giftIcon.getBackground()).start();
@@ -287,20 +287,20 @@ public class HomePage extends AppCompatActivity implements InterstitialAdListene
             isOnline = ConnectionChecker.isConnected(getApplicationContext());
 
             try {
-                searchIcon = ((ImageView) findViewById(R.id.search));
-                contactsIcon = ((ImageView) findViewById(R.id.contacts));
-                callLogsIcon = ((ImageView) findViewById(R.id.calllogs));
+                searchIcon = findViewById(R.id.search);
+                contactsIcon = findViewById(R.id.contacts);
+                callLogsIcon = findViewById(R.id.calllogs);
                 // findViewById returns null instead of throwing, so this inner try never fires for
                 // a missing view.
                 try {
-                    callBlockIcon = ((ImageView) findViewById(R.id.callblock));
+                    callBlockIcon = findViewById(R.id.callblock);
                 } catch (Exception e) {
                 }
-                stdCodesIcon = ((ImageView) findViewById(R.id.stdcodes));
-                isdCodesIcon = ((ImageView) findViewById(R.id.isdcodes));
-                settingsIcon = ((ImageView) findViewById(R.id.settings));
-                moreAppsIcon = ((ImageView) findViewById(R.id.moreapps));
-                rateThisAppIcon = (ImageView) findViewById(R.id.ratethisapp);
+                stdCodesIcon = findViewById(R.id.stdcodes);
+                isdCodesIcon = findViewById(R.id.isdcodes);
+                settingsIcon = findViewById(R.id.settings);
+                moreAppsIcon = findViewById(R.id.moreapps);
+                rateThisAppIcon = findViewById(R.id.ratethisapp);
 
 
             } catch (Exception e) {
@@ -611,7 +611,7 @@ public class HomePage extends AppCompatActivity implements InterstitialAdListene
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                    FrameLayout adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                    FrameLayout adPlaceholder = findViewById(R.id.fl_adplaceholder);
                     UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_app_install_cust, null);
                     mapImageLayout.setVisibility(View.GONE);
                     adPlaceholder.setVisibility(View.VISIBLE);
@@ -638,7 +638,7 @@ public class HomePage extends AppCompatActivity implements InterstitialAdListene
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                    FrameLayout adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                    FrameLayout adPlaceholder = findViewById(R.id.fl_adplaceholder);
                     UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_app_install_cust, null);
                     mapImageLayout.setVisibility(View.GONE);
                     adPlaceholder.setVisibility(View.VISIBLE);
@@ -713,8 +713,8 @@ public class HomePage extends AppCompatActivity implements InterstitialAdListene
      * called before loadAd, because an AdView cannot load without a size.
      */
     private void loadBannerAd() {
-        fbAdContainer = (FrameLayout) findViewById(R.id.load_FB_AdMob_ad);
-        adViewContainer= (FrameLayout) findViewById(R.id.ad_view_container);
+        fbAdContainer = findViewById(R.id.load_FB_AdMob_ad);
+        adViewContainer= findViewById(R.id.ad_view_container);
         bannerAdView=new AdView(this);
         bannerAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000005");
         adViewContainer.removeAllViews();
@@ -766,8 +766,8 @@ public class HomePage extends AppCompatActivity implements InterstitialAdListene
         offlineAdDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         offlineAdDialog.setCancelable(false);
         offlineAdDialog.setContentView(R.layout.activity_offline_ads);
-        offlineAd1Image = (ImageView) offlineAdDialog.findViewById(R.id.offline_ad1);
-        offlineAdCloseImage = (ImageView) offlineAdDialog.findViewById(R.id.offline_ad1_close);
+        offlineAd1Image = offlineAdDialog.findViewById(R.id.offline_ad1);
+        offlineAdCloseImage = offlineAdDialog.findViewById(R.id.offline_ad1_close);
         offlineAd1Image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
