@@ -1,9 +1,8 @@
 package com.dratara.route.finder.maps.navigations.directions.mobile.location.tracker.phone.locator;
 
 /**
- * One operator match from OperatorLookup. The getters keep the names the screens call: id is the
- * index into the operator icon arrays, name is the operator, number is the state or region, time
- * is the latitude and status the longitude, both as text (SearchEasy parses them as doubles).
+ * One operator match from OperatorLookup: the index into the operator icon arrays, the operator,
+ * the state or region, and the latitude and longitude as text (SearchEasy parses them as doubles).
  */
 public class BlockedContact {
 
@@ -21,23 +20,23 @@ public class BlockedContact {
         this.lng = lng;
     }
 
-    public int getId() {
+    public int getIcon() {
         return icon;
     }
 
-    public String getName() {
+    public String getOperator() {
         return operator;
     }
 
-    public String getNumber() {
+    public String getState() {
         return state;
     }
 
-    public String getTime() {
+    public String getLat() {
         return lat;
     }
 
-    public String getStatus() {
+    public String getLng() {
         return lng;
     }
 }

@@ -545,10 +545,10 @@ public class CallLogs extends Activity implements InterstitialAdListener {
                                 // getId indexes operatorIcons. An id outside 0..24 throws, the
                                 // catch below swallows it, and the row has no operator keys.
                                 for (BlockedContact operatorInfo : operatorInfos) {
-                                    String log = "OperatorName: " + operatorInfo.getName() + " ,State Name: " + operatorInfo.getNumber() + " ,Icon Val: " + operatorInfo.getId();
-                                    call.put("operator", operatorInfo.getName());
-                                    call.put("state", operatorInfo.getNumber());
-                                    iconIndex = operatorInfo.getId();
+                                    String log = "OperatorName: " + operatorInfo.getOperator() + " ,State Name: " + operatorInfo.getState() + " ,Icon Val: " + operatorInfo.getIcon();
+                                    call.put("operator", operatorInfo.getOperator());
+                                    call.put("state", operatorInfo.getState());
+                                    iconIndex = operatorInfo.getIcon();
                                     call.put("icon", operatorIcons[iconIndex]);
                                     Log.d("Name: ", log);
                                 }

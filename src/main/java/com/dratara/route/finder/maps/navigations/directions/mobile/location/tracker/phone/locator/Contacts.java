@@ -745,14 +745,14 @@ public class Contacts extends AppCompatActivity
 										   // Each match overwrites the same keys, so when several
 										   // operators match, the last one is shown.
 										   for (BlockedContact operator : operatorList) {
-											  String log = "OperatorName: " + operator.getName() + " ,State Name: " + operator.getNumber() + " ,Icon Val: " + operator.getId();
+											  String log = "OperatorName: " + operator.getOperator() + " ,State Name: " + operator.getState() + " ,Icon Val: " + operator.getIcon();
 
-												  item.put("operator", operator.getName());
-												  item.put("state", operator.getNumber());
+												  item.put("operator", operator.getOperator());
+												  item.put("state", operator.getState());
 												  // getId() is used directly as an index into operatorIcons,
 												  // so the lookup ids and the array order must stay in
 												  // step.
-												  item.put("icon", operatorIcons[operator.getId()]);
+												  item.put("icon", operatorIcons[operator.getIcon()]);
 
 												  Log.d("Name: ", log);
 

@@ -196,14 +196,14 @@ static int position = 0;
 
                 if (operatorMatches != null && operatorMatches.size() > 0) {
                     for (BlockedContact operator : operatorMatches) {
-                        Log.d("Name: ", "OperatorName: " + operator.getName() + " ,State Name: " + operator.getNumber() + " ,Icon Val: " + operator.getId());
-                        operatorName = operator.getName();
-                        stateName = operator.getNumber();
+                        Log.d("Name: ", "OperatorName: " + operator.getOperator() + " ,State Name: " + operator.getState() + " ,Icon Val: " + operator.getIcon());
+                        operatorName = operator.getOperator();
+                        stateName = operator.getState();
                         // getId() is an index into indianIcons, so ids must stay within 0..24
                         // and in the same order as the array. An index out of range throws here
                         // and is swallowed by the outer catch, so the operator and state names
                         // already set are kept.
-                        iconRes = indianIcons[operator.getId()];
+                        iconRes = indianIcons[operator.getIcon()];
                         break;
                     }
                 } else if (pakistan == true) {

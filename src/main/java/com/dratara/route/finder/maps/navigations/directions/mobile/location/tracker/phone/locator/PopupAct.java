@@ -43,8 +43,8 @@ public class PopupAct extends Activity {
             if (prefix != null) {
                 List<BlockedContact> operators = new OperatorLookup(this).getOperators(prefix);
                 if (operators != null && operators.size() > 0) {
-                    operatorName = operators.get(0).getName();
-                    stateName = operators.get(0).getNumber();
+                    operatorName = operators.get(0).getOperator();
+                    stateName = operators.get(0).getState();
                 }
             }
         } catch (Exception e) {

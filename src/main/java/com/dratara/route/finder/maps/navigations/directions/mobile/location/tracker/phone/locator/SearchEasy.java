@@ -819,15 +819,15 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
                         // last entry is what stays on screen.
                         for (BlockedContact operator : operators) {
 
-                            String s = operator.getName() + operator.getNumber() + operator.getId();
+                            String s = operator.getOperator() + operator.getState() + operator.getIcon();
 
-                            operatorView.setText(operator.getName());
+                            operatorView.setText(operator.getOperator());
                             if (stateView != null) {
 
                                 stateView.setVisibility(View.VISIBLE);
                                 commaLabel.setVisibility(View.VISIBLE);
                             }
-                            stateView.setText(operator.getNumber());
+                            stateView.setText(operator.getState());
 
                             try {
                                 if (country_name != null) {
@@ -841,8 +841,8 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
                             if (googleMap != null) {
                                 // Here getTime and getStatus hold latitude and longitude as text.
                                 // Text that does not parse lands in the "Exception at map" toast.
-                                showMapLocation(Double.parseDouble(operator.getTime()),
-                                        Double.parseDouble(operator.getStatus()), country_name, googleMap);
+                                showMapLocation(Double.parseDouble(operator.getLat()),
+                                        Double.parseDouble(operator.getLng()), country_name, googleMap);
                             } else {
 
                                 Toast.makeText(getApplicationContext(),

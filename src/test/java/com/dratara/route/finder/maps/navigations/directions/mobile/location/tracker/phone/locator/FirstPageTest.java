@@ -78,7 +78,7 @@ public class FirstPageTest {
         AsyncTask.SERIAL_EXECUTOR.execute(behind);
         behind.get(30, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper();
-        assertEquals("Airtel", new OperatorLookup(app).getOperators("9876").get(0).getName());
+        assertEquals("Airtel", new OperatorLookup(app).getOperators("9876").get(0).getOperator());
 
         // No permission is granted yet: the permission dialog asks for all four.
         Dialog permissions = ShadowDialog.getLatestDialog();
