@@ -75,7 +75,7 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
     public static boolean fallbackActive = false;
     public static boolean nativeAdLoaded = false;
     public static int requestCode = 1239;
-    public static Boolean deviceCheck;
+    public static Boolean isOnline;
     /**
      * Static, so this value is shared by every instance of the screen and outlives the activity.
      * The persisted "isserviceon" preference is what decides the toggle's behavior.
@@ -561,7 +561,7 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
         moreAppsButton = findViewById(R.id.moreapps);
         findRouteButton = findViewById(R.id.findroute);
         settingsButton = findViewById(R.id.settings);
-        deviceCheck = ConnectionChecker.isConnected(getApplicationContext());
+        isOnline = ConnectionChecker.isConnected(getApplicationContext());
     }
 
     @Override
