@@ -280,10 +280,10 @@ private void loadVersionInfo() {
 
 	public void showToast(){
 
-		Handler handle = new Handler();
+		Handler handler = new Handler();
 		// Runs 2000 ms after the store opens. Nothing shows unless the "gps_main_toast_enable"
 		// entry is "yes", ignoring case.
-		handle.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
