@@ -92,7 +92,7 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
     public static String numberPrefix;
     public static String country_code;
     int first_dig;
-    ProgressDialog pdlg;
+    ProgressDialog progressDialog;
     private FirebaseAnalytics firebaseAnalytics;
     public static String country_name_code;
     Geocoder geocoder;
@@ -112,7 +112,7 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
     CallBlockDatabase calldb;
     String country_name;
     String saved_country_name;
-    private AlertDialog.Builder alertDialogBuilder1;
+    private AlertDialog.Builder alertDialogBuilder;
     SharedPreferences myPrefs;
     private SharedPreferences.Editor myPrefsEditor;
     private Boolean isRated;
@@ -198,7 +198,7 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
         myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
         myPrefsEditor = myPrefs.edit();
         isRated = myPrefs.getBoolean("is_Rated1", false);
-        alertDialogBuilder1 = new AlertDialog.Builder(this);
+        alertDialogBuilder = new AlertDialog.Builder(this);
         iconsLayout = findViewById(R.id.iconlay);
         all_details= findViewById(R.id.alldetails);
         viewLay = findViewById(R.id.viewlay);
@@ -694,12 +694,12 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
          */
         @Override
         protected void onPreExecute() {
-            pdlg = new ProgressDialog(SearchEasy.this);
-            pdlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog = new ProgressDialog(SearchEasy.this);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             // The user cannot dismiss this dialog; only showOperatorResult does.
-            pdlg.setCancelable(false);
-            pdlg.setMessage("Please wait...");
-            pdlg.show();
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Please wait...");
+            progressDialog.show();
         }
 
         protected String doInBackground(String... args) {
@@ -728,8 +728,8 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
             try {
 
 
-                if (pdlg.isShowing()) {
-                    pdlg.dismiss();
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
                 // The names are compared as plain text with country_name, ignoring case.
                 if (country_name.equalsIgnoreCase("Pakistan")) {

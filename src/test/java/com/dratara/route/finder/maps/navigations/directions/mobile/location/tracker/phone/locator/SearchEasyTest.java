@@ -124,7 +124,7 @@ public class SearchEasyTest {
         assertEquals("Please enter mobile number.", ShadowToast.getTextOfLatestToast());
         search(screen, "987");
         assertEquals("Please enter complete mobile number.", ShadowToast.getTextOfLatestToast());
-        assertNull("no lookup started", screen.pdlg);
+        assertNull("no lookup started", screen.progressDialog);
         search(screen, "1234567890");
         assertEquals("Phone number not found", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.viewlay).getVisibility());
@@ -295,7 +295,7 @@ public class SearchEasyTest {
         ((EditText) screen.findViewById(R.id.et1)).setText(number);
         screen.findViewById(R.id.submit).performClick();
         // The lookup runs in an AsyncTask; its result comes back on the main looper.
-        ContactsTest.settle(() -> screen.pdlg == null || !screen.pdlg.isShowing());
+        ContactsTest.settle(() -> screen.progressDialog == null || !screen.progressDialog.isShowing());
     }
 
 
