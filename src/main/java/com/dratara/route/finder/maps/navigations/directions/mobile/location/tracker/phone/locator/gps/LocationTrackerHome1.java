@@ -388,7 +388,7 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
         initViews();
 
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);///check for google play services
-        // Only results 1 and 2 lead to a dialog; any other value continues without one.
+        // Only missing or outdated Play services lead to a dialog; any other value continues without one.
         if (resultCode == ConnectionResult.SERVICE_MISSING || resultCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
             showPlayServicesDialog();
         }
@@ -531,7 +531,7 @@ public class LocationTrackerHome1 extends AppCompatActivity implements Interstit
     }
 
     /**
-     * Play services are checked again on every navigation. When the result is 1 or 2, the dialog
+     * Play services are checked again on every navigation. When they are missing or outdated, the dialog
      * is shown instead of the screen.
      */
     public void startScreen(Class targetClass) {
