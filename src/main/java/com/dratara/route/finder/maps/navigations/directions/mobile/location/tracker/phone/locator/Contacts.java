@@ -749,7 +749,7 @@ public class Contacts extends AppCompatActivity
 
 												  item.put("operator", operator.getOperator());
 												  item.put("state", operator.getState());
-												  // getId() is used directly as an index into operatorIcons,
+												  // getIcon() is used directly as an index into operatorIcons,
 												  // so the lookup ids and the array order must stay in
 												  // step.
 												  item.put("icon", operatorIcons[operator.getIcon()]);

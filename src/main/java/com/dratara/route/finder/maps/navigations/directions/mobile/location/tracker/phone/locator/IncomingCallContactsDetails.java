@@ -199,7 +199,7 @@ static int position = 0;
                         Log.d("Name: ", "OperatorName: " + operator.getOperator() + " ,State Name: " + operator.getState() + " ,Icon Val: " + operator.getIcon());
                         operatorName = operator.getOperator();
                         stateName = operator.getState();
-                        // getId() is an index into indianIcons, so ids must stay within 0..24
+                        // getIcon() is an index into indianIcons, so ids must stay within 0..24
                         // and in the same order as the array. An index out of range throws here
                         // and is swallowed by the outer catch, so the operator and state names
                         // already set are kept.
