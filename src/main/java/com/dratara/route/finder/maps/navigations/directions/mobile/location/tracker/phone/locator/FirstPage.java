@@ -242,8 +242,8 @@ subscribeToNews();
         // close. The primary reloads only after being closed.
         primaryInterstitial.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 try {
                     secondaryInterstitial.setAdUnitId("YOUR_SECONDARY_INTERSTITIAL_AD_UNIT_ID");
                     AdRequest adRequest = new AdRequest.Builder().build();
@@ -257,8 +257,8 @@ subscribeToNews();
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         AdRequest adRequest = new AdRequest.Builder().build();
                         secondaryInterstitial.loadAd(adRequest);
                     }
@@ -925,8 +925,8 @@ subscribeToNews();
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
         });
     }

@@ -196,8 +196,8 @@ public class HomePage extends AppCompatActivity implements InterstitialAdListene
 
             }
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 try {
                     backupInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000002");
                     AdRequest adRequest = new AdRequest.Builder()      .build();
@@ -212,8 +212,8 @@ public class HomePage extends AppCompatActivity implements InterstitialAdListene
                     }
                     // Each backup failure requests again at once, with no delay or retry limit.
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         AdRequest adRequest = new AdRequest.Builder().build();
                         backupInterstitialAd.loadAd(adRequest);
                     }
@@ -730,8 +730,8 @@ public class HomePage extends AppCompatActivity implements InterstitialAdListene
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
         });

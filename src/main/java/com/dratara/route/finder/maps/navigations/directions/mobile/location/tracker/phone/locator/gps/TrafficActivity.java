@@ -306,8 +306,8 @@ public class TrafficActivity extends FragmentActivity implements AdapterView.OnI
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
         });
 
