@@ -310,9 +310,9 @@ public class CallLogs extends Activity implements InterstitialAdListener {
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         menu.setHeaderTitle("Select");
-        menu.add(0, v.getId(), 0, "Call");
-        menu.add(0, v.getId(), 0, "Message");
-        menu.add(0, v.getId(), 0, "Add to Block list");
+        menu.add(Menu.NONE, v.getId(), Menu.NONE, "Call");
+        menu.add(Menu.NONE, v.getId(), Menu.NONE, "Message");
+        menu.add(Menu.NONE, v.getId(), Menu.NONE, "Add to Block list");
 
     }
 

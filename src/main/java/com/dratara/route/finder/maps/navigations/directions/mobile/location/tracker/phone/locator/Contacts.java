@@ -498,9 +498,9 @@ public class Contacts extends AppCompatActivity
 	{
 		super.onCreateContextMenu(menu, v, menuInfo);
 		menu.setHeaderTitle("Select");
-		menu.add(0, v.getId(), 0, "Call");
-		menu.add(0, v.getId(), 0, "Message");
-		menu.add(0, v.getId(), 0, "Add to Block list");
+		menu.add(Menu.NONE, v.getId(), Menu.NONE, "Call");
+		menu.add(Menu.NONE, v.getId(), Menu.NONE, "Message");
+		menu.add(Menu.NONE, v.getId(), Menu.NONE, "Add to Block list");
 	}
 	private ShareActionProvider shareProvider;
 	@Override
