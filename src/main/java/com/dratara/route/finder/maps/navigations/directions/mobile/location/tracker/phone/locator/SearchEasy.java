@@ -819,8 +819,6 @@ public class SearchEasy extends AppCompatActivity implements OnMapReadyCallback 
                         // last entry is what stays on screen.
                         for (BlockedContact operator : operators) {
 
-                            String s = operator.getOperator() + operator.getState() + operator.getIcon();
-
                             operatorView.setText(operator.getOperator());
                             if (stateView != null) {
 

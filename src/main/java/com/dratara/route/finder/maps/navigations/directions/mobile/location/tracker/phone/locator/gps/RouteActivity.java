@@ -407,8 +407,6 @@ public class RouteActivity extends FragmentActivity implements GoogleApiClient.O
         // Executes in UI thread, after the parsing process
         @Override
         protected void onPostExecute(List<List<HashMap<String, String>>> result) {
-            new MarkerOptions();
-
             drawRoute(result);
         }
 

@@ -453,7 +453,6 @@ public class TrafficActivity extends FragmentActivity implements AdapterView.OnI
                 e.printStackTrace();
                 this.address = null;
             }
-            String str = this.address;
         } catch (Exception e) {
             e.printStackTrace();
         }
